@@ -5,4 +5,5 @@ public class PlaySound {
   public static void playPrivmsgClip() {}
   public static void playDCCokClip() {}
   public static void playDCCfailedClip() {}
+  public static void playDCCchatClip() {}
 }

@@ -21,14 +21,11 @@ import zirc.gui.OptionDialog;
 
 /**
  * Cette classe représente un transfert de fichier sortant.
- * <p>
- * Pour l'instant je n'y ai pas encore fait le resume correctement :-(
- * </p>
  */
 public class DCCoutgoingFile extends AbstractDCC {
 
   /**
-   * transferred counts bytes sent on this connection and drives the progress bar;
+   * transferred is the position reached in the file, from the resume offset, and drives the progress bar;
    * transferred4speed feeds the Speed task; speed is in ko/s.
    */
   private int amount, transferred,transferred4speed, speed;
@@ -127,7 +124,7 @@ public class DCCoutgoingFile extends AbstractDCC {
   public void resumeTransfer(long _offset) {
     offset = _offset;
     ircChan.sendCommand("PRIVMSG " + dest + " :\001DCC ACCEPT \"" + filename
-        + "\" " + port + ' ' + offset);
+        + "\" " + port + ' ' + offset + '\001');
   }
 
   /** Thread d'envoi du fichier. */
@@ -158,6 +155,7 @@ public class DCCoutgoingFile extends AbstractDCC {
       s = servSocket.accept();
       dataOut = new DataOutputStream(s.getOutputStream());
       finput = new BufferedInputStream(new FileInputStream(file));
+      transferred = (int) finput.skip(offset);
       byte[] inBuffer = new byte[1024];
       int bytesRead = 0;
       dccFrm.getProgressBar().setMaximum((int) filesize);
@@ -168,7 +166,7 @@ public class DCCoutgoingFile extends AbstractDCC {
       dccFrm.informeUser();
       // The loop stops when paused is set or when the byte count reaches filesize.
       while (!paused && transferred < filesize) {
-        bytesRead = finput.read(inBuffer, (int) offset, inBuffer.length);
+        bytesRead = finput.read(inBuffer, 0, inBuffer.length);
         dataOut.write(inBuffer, 0, bytesRead);
         dataOut.flush();
         transferred += bytesRead;
