@@ -115,7 +115,7 @@ public class ChatFrame extends AbstractChatFrame{
 		
 		this.setName(Chanel);
 		
-		jMenuItem_Fermer.setText("");
+		jMenuItem_Fermer.setText("fermer");
 		jMenuItem_Fermer.setFont(this.css.getFont("",0,15));
 		jMenuItem_Fermer.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
@@ -170,20 +170,20 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenu_CTRL.setText("controle");
 		jMenu_CTRL.setFont(this.css.getFont("",0,15));
 
-		jMenu_CTCP.setText("");
+		jMenu_CTCP.setText("ctcp");
 		jMenu_CTCP.setFont(this.css.getFont("",0,15));
 
-		jMenu_DCC.setText("");
+		jMenu_DCC.setText("dcc");
 		jMenu_DCC.setFont(this.css.getFont("",0,15));
 
 		jMenu_INFO.setText("info");
 		jMenu_INFO.setFont(this.css.getFont("",0,15));
 
-		jMenuItem_OP.setText("");
+		jMenuItem_OP.setText("op");
 		jMenuItem_OP.setFont(this.css.getFont("",0,15));
 		jMenuItem_OP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"+o"+" "+nick);
 				}
 		});
 
@@ -191,7 +191,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_DEOP.setFont(this.css.getFont("",0,15));
 		jMenuItem_DEOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"-o"+" "+nick);
 				}
 		});
 
@@ -199,7 +199,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_VOICE.setFont(this.css.getFont("",0,15));
 		jMenuItem_VOICE.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"+v"+" "+nick);
 				}
 		});
 
@@ -207,7 +207,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_DEVOICE.setFont(this.css.getFont("",0,15));
 		jMenuItem_DEVOICE.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"-v"+" "+nick);
 				}
 		});
 
@@ -215,7 +215,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_HALFOP.setFont(this.css.getFont("",0,15));
 		jMenuItem_HALFOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"+h"+" "+nick);
 				}
 		});
 
@@ -223,7 +223,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_DEHALFOP.setFont(this.css.getFont("",0,15));
 		jMenuItem_DEHALFOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
-						IRCchat.sendCommand("MODE "+getChan()+' '+""+""+nick);
+						IRCchat.sendCommand("MODE "+getChan()+' '+"-h"+" "+nick);
 				}
 		});
 
@@ -245,7 +245,7 @@ public class ChatFrame extends AbstractChatFrame{
 				public void actionPerformed(ActionEvent e){
 					long ref=System.currentTimeMillis()/1000;
 					CTCPping.addPing(ref,System.currentTimeMillis());
-					IRCchat.sendCommand("PRIVMSG "+nick+""+ref+'\u0001');
+					IRCchat.sendCommand("PRIVMSG "+nick+" :\u0001PING "+ref+'\u0001');
 				}
 		});
 
@@ -253,7 +253,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_TIME.setFont(this.css.getFont("",0,15));
 		jMenuItem_TIME.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-						IRCchat.sendCommand("PRIVMSG "+nick+""+""+"");
+						IRCchat.sendCommand("PRIVMSG "+nick+" :"+"\u0001TIME"+"\u0001");
 				}
 		});
 
@@ -261,7 +261,7 @@ public class ChatFrame extends AbstractChatFrame{
 		jMenuItem_VERSION.setFont(this.css.getFont("",0,15));
 		jMenuItem_VERSION.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
-						IRCchat.sendCommand("PRIVMSG "+nick+""+""+"");
+						IRCchat.sendCommand("PRIVMSG "+nick+" :"+"\u0001VERSION"+"\u0001");
 				}
 		});
 
@@ -285,7 +285,7 @@ public class ChatFrame extends AbstractChatFrame{
 				public void actionPerformed(ActionEvent e){
 					final int port=DCC.getDCCservPort();
 					new DCCoutgoingChat(IRCchat.GetMainFrm(),IRCchat,nick,port);
-					IRCchat.sendCommand("PRIVMSG "+nick+""+DCC.getLongLocalIp()+' '+port+'\u0001');
+					IRCchat.sendCommand("PRIVMSG "+nick+" :\u0001DCC CHAT chat "+DCC.getLongLocalIp()+' '+port+'\u0001');
 				}
 		});
 
@@ -313,7 +313,7 @@ public class ChatFrame extends AbstractChatFrame{
 				}
 		});
 
-		jMenuItem_BANUSERHOST.setText("");
+		jMenuItem_BANUSERHOST.setText("ban");
 		jMenuItem_BANUSERHOST.setFont(this.css.getFont("",0,15));
 		jMenuItem_BANUSERHOST.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
@@ -431,7 +431,7 @@ public class ChatFrame extends AbstractChatFrame{
 	}
 	
 	void jMenuItem_Action_actionPerformed(ActionEvent e){
-		String cmd="PRIVMSG "+this.getChan()+""+IRCchat.getActionMSG()+' '+((ChanUser)this.userList.getSelectedValue()).getNameSansRank()+'\u0001';
+		String cmd="PRIVMSG "+this.getChan()+" :\u0001ACTION "+IRCchat.getActionMSG()+' '+((ChanUser)this.userList.getSelectedValue()).getNameSansRank()+'\u0001';
 		IRCchat.sendCommand(cmd);
 		MSGaction msg=new MSGaction(IRCchat,this,cmd,IRCchat.GetUser_nickName());
 		msg.affiche();
@@ -458,11 +458,11 @@ public class ChatFrame extends AbstractChatFrame{
 				String msg="";
 				try{
 					tokenizer.nextElement();
-					if((txt.length()>3 && txt.substring(0,3).equalsIgnoreCase("")) ){
+					if((txt.length()>3 && txt.substring(0,3).equalsIgnoreCase("/me")) ){
 						while(tokenizer.hasMoreElements()){
 							msg=msg+tokenizer.nextElement()+" ";
 						}
-						String cmd="PRIVMSG "+this.getChan()+""+msg+'\u0001';
+						String cmd="PRIVMSG "+this.getChan()+" :\u0001ACTION "+msg.trim()+'\u0001';
 						IRCchat.sendCommand(cmd);
 						MSGaction mmsg=new MSGaction(IRCchat,this,cmd,IRCchat.GetUser_nickName());
 						mmsg.affiche();
@@ -475,8 +475,8 @@ public class ChatFrame extends AbstractChatFrame{
 						if((txt.length()>3 && txt.substring(0,4).equalsIgnoreCase("/msg"))){
 							IRCchat.sendCommand("PRIVMSG "+destination+" :"+msg);
 						}else{
-							if((txt.length()>4 && txt.substring(0,5).equalsIgnoreCase(""))){
-								IRCchat.sendCommand("PRIVMSG "+destination+""+msg+'\u0001');
+							if((txt.length()>4 && txt.substring(0,5).equalsIgnoreCase("/ctcp"))){
+								IRCchat.sendCommand("PRIVMSG "+destination+" :\u0001"+msg+'\u0001');
 							}else{
 								if((txt.length()>4 && txt.substring(0,5).equalsIgnoreCase("/nick"))){
 									if(!IRCchat.isAway()){

@@ -1492,7 +1492,7 @@ public class MainFrame extends JFrame {
 	 * jbInit parses.
 	 */
 	void this_windowClosing(WindowEvent e) {
-		for (int i = 0; i < moduleChatIRC.getServerArray().size(); i++)
+		for (int i = moduleChatIRC.getServerArray().size() - 1; i >= 0; i--)
 			((IRCconnexion) moduleChatIRC.getServerArray().get(i)).disconnect();
 
 		xml.setSize(this.getWidth() + "*" + this.getHeight() + ";"

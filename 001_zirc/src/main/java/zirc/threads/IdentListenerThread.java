@@ -103,7 +103,7 @@ public class IdentListenerThread extends Thread
     public void run()
     {
         // Clients are served one at a time. Each line read gets one reply until the client closes.
-        while(loop)
+        while(loop && sockServ!=null)
         {
             try
             {
