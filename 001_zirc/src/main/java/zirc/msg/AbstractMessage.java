@@ -165,7 +165,7 @@ public abstract class AbstractMessage {
       //insert all the http references
       while ( ( (index = _htmlMsg.indexOf("http://", pos)) >= 0)) {
 
-        if (_htmlMsg.indexOf("<", index + 1) > 0) {
+        if (_htmlMsg.indexOf("<", index + 1) > 0 && (_htmlMsg.indexOf(" ", index + 1) < 0 || _htmlMsg.indexOf("<", index + 1) < _htmlMsg.indexOf(" ", index + 1))) {
           url = new URL(_htmlMsg.substring(index,
               _htmlMsg.indexOf("<", index + 1)));
           _htmlMsg.delete(index, _htmlMsg.indexOf("<", index + 1));
@@ -192,7 +192,7 @@ public abstract class AbstractMessage {
         // un "www." en tout début de texte n'a pas de caractère précédent
         if (index == 0 || ! (_htmlMsg.substring(index - 1, index).equals("/"))) {
 
-          if (_htmlMsg.indexOf("<", index + 2) > 0) {
+          if (_htmlMsg.indexOf("<", index + 2) > 0 && (_htmlMsg.indexOf(" ", index + 2) < 0 || _htmlMsg.indexOf("<", index + 2) < _htmlMsg.indexOf(" ", index + 2))) {
             url = new URL("http://www." +
                 _htmlMsg.substring(index + 4, _htmlMsg.indexOf("<", index + 2)));
             _htmlMsg.delete(index, _htmlMsg.indexOf("<", index + 2));
