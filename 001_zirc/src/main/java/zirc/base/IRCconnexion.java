@@ -242,7 +242,7 @@ public class IRCconnexion implements Runnable {
     mainFrm.getLedIn().setOn();
     String name = "";
     String rest = line;
-    if (line.startsWith(":")) {
+    if (line.startsWith(":") && line.indexOf(' ') > 0) {
       name = line.substring(0, line.indexOf(' '));
       rest = line.substring(line.indexOf(' ') + 1);
     }
@@ -254,6 +254,8 @@ public class IRCconnexion implements Runnable {
       a.add(tk.nextToken());
     if (t > -1)
       a.add(rest.substring(t + 2));
+    if (a.isEmpty())
+      return;
     String cmd = a.get(0).toString().toUpperCase();
     String p1 = a.size() > 1 ? a.get(1).toString() : "";
     String last = a.get(a.size() - 1).toString();
@@ -291,7 +293,7 @@ public class IRCconnexion implements Runnable {
         info(statusFrm, "***" + nick + " " + bundle().getString("msgnick") + " " + p1);
       }
     }
-    else if (cmd.equals("KICK")) {
+    else if (cmd.equals("KICK") && a.size() > 2) {
       String kicked = a.get(2).toString();
       ChatFrame cht = GetFenetreDuChan(p1);
       String txt = "***" + kicked + " a ete kicke de " + p1 + " par " + nick + " : " + last;
@@ -313,7 +315,7 @@ public class IRCconnexion implements Runnable {
     }
     else if (cmd.equals("PRIVMSG") || cmd.equals("NOTICE")) {
       if (last.startsWith("\u0001")) {
-        ctcp(cmd, name, nick, p1, line, last.substring(1, last.endsWith("\u0001") && last.length() > 1 ? last.length() - 1 : last.length()));
+        ctcp(cmd, nick, p1, line, last.substring(1, last.endsWith("\u0001") && last.length() > 1 ? last.length() - 1 : last.length()));
       }
       else {
         show(new MSGprivMsg(this, name, p1, line));
@@ -365,7 +367,7 @@ public class IRCconnexion implements Runnable {
     String flags = a.get(2).toString();
     int arg = 3;
     boolean plus = true;
-    for (int i = 0; i < flags.length() && arg <= a.size(); i++) {
+    for (int i = 0; i < flags.length(); i++) {
       char c = flags.charAt(i);
       if (c == '+' || c == '-') {
         plus = c == '+';
@@ -380,10 +382,13 @@ public class IRCconnexion implements Runnable {
   }
 
   /** CTCP: requests are answered by NOTICE, replies are shown (a PING reply with its lag). */
-  private void ctcp(String cmd, String name, String nick, String target, String line, String ctcp) {
+  private void ctcp(String cmd, String nick, String target, String line, String ctcp) {
     String word = ctcp.indexOf(' ') > -1 ? ctcp.substring(0, ctcp.indexOf(' ')) : ctcp;
     String arg = ctcp.substring(word.length()).trim();
-    if (cmd.equals("NOTICE")) {
+    if (ctcp.startsWith("DCC ")) {
+      handleDCC(nick, ctcp);
+    }
+    else if (cmd.equals("NOTICE")) {
       if (word.equals("PING")) {
         try {
           arg = CTCPping.getLag(Long.parseLong(arg)) + " ms";
@@ -406,9 +411,6 @@ public class IRCconnexion implements Runnable {
         PrivateFrame prv = GetFenetreDuPrive(nick);
         info(prv != null ? prv : createPrivateFrame(nick), "*" + nick + " " + arg);
       }
-    }
-    else if (word.equals("DCC")) {
-      handleDCC(nick, ctcp);
     }
     else {
       if (word.equals("VERSION"))
