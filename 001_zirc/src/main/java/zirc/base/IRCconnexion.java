@@ -172,6 +172,7 @@ public class IRCconnexion implements Runnable {
           }
         });
     }
+    out = null; // nothing more can be sent
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         statusFrm.setFrameIcon(StatusFrame.discconnectedIMG);
