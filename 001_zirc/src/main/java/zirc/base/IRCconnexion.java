@@ -2,6 +2,7 @@ package zirc.base;
 
 import java.beans.PropertyVetoException;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -13,13 +14,18 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import zirc.dcc2.DCC;
 import zirc.gui.AbstractChatFrame;
 import zirc.gui.ChatFrame;
+import zirc.gui.DCCtransfer;
 import zirc.gui.ListDialog;
 import zirc.gui.MainFrame;
 import zirc.gui.OptionDialog;
@@ -36,6 +42,7 @@ import zirc.threads.ChangeUserGradeThread;
 import zirc.threads.ChangeUserNickThread;
 import zirc.threads.IdentListenerThread;
 import zirc.threads.KickUserThread;
+import zirc.threads.dcc.DCCincomingChat;
 
 /**
  * La connexion a un serveur IRC : la socket, le thread de lecture, la fenetre de status et les
@@ -424,9 +431,55 @@ public class IRCconnexion implements Runnable {
     }
   }
 
-  /** Incoming CTCP DCC offers. */
+  /**
+   * Incoming CTCP DCC: a SEND or CHAT offer is refused while the options ignore incoming DCC, asked
+   * about otherwise (a SEND is taken at once with auto-accept on); RESUME and ACCEPT go to the
+   * transfer on their port.
+   */
   private void handleDCC(String nick, String ctcp) {
     info(statusFrm, "***" + nick + " : " + ctcp);
+    // SEND file ip port size, CHAT chat ip port, RESUME and ACCEPT file port position
+    Matcher m = Pattern.compile("DCC (\\S+) (.+?) (\\d+) (\\d+)( \\d+)?").matcher(ctcp);
+    if (!m.matches())
+      return;
+    String type = m.group(1).toUpperCase();
+    if (type.equals("RESUME") || type.equals("ACCEPT")) {
+      DCCtransfer t = DCC.getDCCfile(Integer.parseInt(m.group(3)), type.equals("RESUME"));
+      if (t != null && type.equals("RESUME"))
+        t.resumeOutTransfer(Long.parseLong(m.group(4)));
+      else if (t != null)
+        t.resumeInTransfer();
+    }
+    else if (!optionDlg.isDCCon()) {
+      return;
+    }
+    else if (type.equals("CHAT")) {
+      if (OptionDialog.isSoundDCCchat())
+        PlaySound.playDCCchatClip();
+      if (ask(nick + " : DCC CHAT ?"))
+        new DCCincomingChat(mainFrm, this, nick, m.group(3), Integer.parseInt(m.group(4)));
+    }
+    else if (type.equals("SEND") && m.group(5) != null) {
+      String file = new File(m.group(2).replaceAll("^\"|\"$", "")).getName();
+      int port = Integer.parseInt(m.group(4));
+      long size = Long.parseLong(m.group(5).trim());
+      if (!optionDlg.isAutoDCC() && !ask(nick + " : DCC SEND " + file + " (" + size + ") ?"))
+        return;
+      // a part already there is resumed, or the user may start again
+      long part = new File(optionDlg.getDccFolder(), file).length();
+      if (part >= size)
+        part = 0;
+      DCCtransfer t = new DCCtransfer(m.group(3), port, file, size, mainFrm, this, nick, part, false);
+      DCC.addDCCinFile(t);
+      if (part > 0 && (optionDlg.isAutoDCC() || ask("DCC RESUME " + file + " " + part + " / " + size + " ?")))
+        sendCommand("PRIVMSG " + nick + " :\u0001DCC RESUME " + file + " " + port + " " + part + "\u0001");
+      else if (part > 0)
+        t.restartTransfer();
+    }
+  }
+
+  private boolean ask(String question) {
+    return JOptionPane.showConfirmDialog(mainFrm, question, "DCC", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
   }
 
   /** A USERHOST reply for a pending ban: MODE chan +b *!*user@host. */

@@ -5,125 +5,90 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.Arrays;
-import javax.swing.JInternalFrame;
-import zirc.threads.dcc.DCCincomingChat;
-import zirc.threads.dcc.DCCoutgoingChat;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import zirc.base.IRCconnexion;
 import zirc.base.Utils;
 import zirc.dcc2.DCC;
-import zirc.gui.smiliesWindow.SmiliesCollection;
 
-/** DCC jobs against a scripted peer on loopback. */
+/** The DCC jobs, through a real connection to a scripted IRC server and a scripted DCC peer (bob). */
 class DCCTest {
 
   static MainFrame frm;
-  static Irc irc;
-
-  /** The IRC side: every line the client sends is queued. */
-  static class Irc extends IRCconnexion {
-    LinkedBlockingQueue<String> sent = new LinkedBlockingQueue<String>();
-    Irc() { super(frm, frm.getOptionDlg(), frm.getSmiliesCollection(), Locale.FRANCE, false); }
-    public void sendCommand(String l) { sent.add(l); }
-    public MainFrame GetMainFrm() { return frm; }
-    public SmiliesCollection getSmiliesCollection() { return frm.getSmiliesCollection(); }
-    public JDesktopPane getMainDesktopPane() { return frm.getMdiPanel(); }
-    public String GetUser_nickName() { return "me"; }
-  }
+  static FakeIrc irc;
+  static ChatFrame chan;
+  static IRCconnexion conn;
 
   @BeforeAll
   static void start() throws Exception {
-    frm = edt(() -> { MainFrame f = new MainFrame(); f.setVisible(true); return f; });
-    irc = new Irc();
+    irc = new FakeIrc();
+    frm = edt(() -> {
+      MainFrame f = new MainFrame();
+      f.setVisible(true);
+      f.getOptionDlg().setUser_server("127.0.0.1");
+      f.getOptionDlg().setUser_port("" + irc.port());
+      f.jButton_connect_actionPerformed(null);
+      return f;
+    });
+    irc.welcome();
+    folder().mkdirs();
+    irc.send(":zircuser!u@h JOIN :#d", ":fake.irc 353 zircuser = #d :zircuser bob", ":fake.irc 366 zircuser #d :End");
+    IRCconnexion c = conn = (IRCconnexion) IRCconnexion.getServerArray().get(IRCconnexion.getServerArray().size() - 1);
+    poll(() -> c.GetFenetreDuChan("#d") != null && c.GetFenetreDuChan("#d").getListModel().size() == 2);
+    chan = c.GetFenetreDuChan("#d");
+    edt(() -> {
+      chan.getUserList().setSelectedIndex(0);
+      chan.userList_mouseClicked(new MouseEvent(chan.getUserList(), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+      return null;
+    });
+  }
+
+  @AfterAll
+  static void end() throws Exception {
+    edt(() -> { for (Object c : new ArrayList<Object>(IRCconnexion.getServerArray())) ((IRCconnexion) c).disconnect(); return null; });
+    irc.close();
   }
 
   static <T> T edt(Callable<T> c) throws Exception {
     Object[] r = new Object[1];
-    SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); } });
+    Exception[] ex = new Exception[1];
+    SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { ex[0] = e; } });
+    if (ex[0] != null) throw ex[0];
     return (T) r[0];
   }
 
   static void poll(BooleanSupplier b) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 10000; !b.getAsBoolean(); Thread.sleep(20))
       assertTrue(System.currentTimeMillis() < end, "timed out");
-  }
-
-  /** The next line sent to IRC that holds text. */
-  static String sent(String text) throws InterruptedException {
-    for (String l; (l = irc.sent.poll(10, TimeUnit.SECONDS)) != null;)
-      if (l.contains(text)) return l;
-    return fail("no line with " + text);
-  }
-
-  static byte[] data(int n) { byte[] b = new byte[n]; new Random(n).nextBytes(b); return b; }
-
-  /** Reads n bytes as a DCC receiver does, acknowledging each block with the running count. */
-  static byte[] receive(Socket s, int from, int n) throws Exception {
-    byte[] b = new byte[n];
-    InputStream in = s.getInputStream();
-    DataOutputStream ack = new DataOutputStream(s.getOutputStream());
-    for (int got = 0, r; got < n; got += r) {
-      r = in.read(b, got, n - got);
-      assertTrue(r > 0, "got " + got);
-      try { ack.writeInt(from + got + r); } catch (java.io.IOException e) { } // the sender does not wait for the last acks
-    }
-    return b;
-  }
-
-  /** Offers a file as the receiver sees it: the upload window, then its DCC SEND line. */
-  static String[] upload(File f, DCCtransfer[] t) throws Exception {
-    t[0] = edt(() -> new DCCtransfer("", DCC.getDCCservPort(), f.getPath(), -1L, frm, irc, "bob", 0L, true));
-    String l = sent("DCC SEND");
-    assertTrue(l.startsWith("PRIVMSG bob :\001DCC SEND " + f.getName() + " "));
-    return l.substring(0, l.length() - 1).split(" ");
-  }
-
-  /** Sends b from offset from as a DCC sender, and checks the receiver's acks. */
-  static void send(Socket s, byte[] b, int from) throws Exception {
-    s.getOutputStream().write(b, from, b.length - from);
-    DataInputStream in = new DataInputStream(s.getInputStream());
-    for (int ack = 0, last = from; ack != b.length; last = ack) {
-      ack = in.readInt();
-      assertTrue(ack > last && ack <= b.length, "ack " + ack);
-    }
-  }
-
-  /** True once nothing listens on the port any more. */
-  static boolean free(int port) {
-    try { new ServerSocket(port).close(); return true; } catch (IOException e) { return false; }
-  }
-
-  static long ip() { return DCC.getLongLocalIp(); }
-
-  static File folder() { return frm.getOptionDlg().getDccFolder(); }
-
-  static Socket connect(String[] offer, int i) throws Exception {
-    return new Socket(Utils.toInetAddress(Long.parseLong(offer[i])), Integer.parseInt(offer[i + 1]));
   }
 
   /** Finds a showing component of that type in any window. */
@@ -140,6 +105,82 @@ class DCCTest {
     return null;
   }
 
+  /** Answers the DCC question that the program asks. */
+  static void answer(int option) throws Exception {
+    JOptionPane p = find(JOptionPane.class);
+    edt(() -> { p.setValue(option); return null; });
+  }
+
+  static void click(Object o, String field) throws Exception {
+    Field f = o.getClass().getDeclaredField(field);
+    f.setAccessible(true);
+    SwingUtilities.invokeLater(() -> { try { ((AbstractButton) f.get(o)).doClick(); } catch (Exception e) { } });
+  }
+
+  static byte[] data(File f, int n) throws IOException {
+    byte[] b = new byte[n];
+    new Random(n).nextBytes(b);
+    Files.write(f.toPath(), b);
+    return b;
+  }
+
+  static File folder() { return frm.getOptionDlg().getDccFolder(); }
+
+  /** A listening socket of the peer; accept gives up after 10 s. */
+  static ServerSocket listen() throws IOException {
+    ServerSocket ss = new ServerSocket(0);
+    ss.setSoTimeout(10000);
+    return ss;
+  }
+
+  static boolean free(int port) {
+    try { new ServerSocket(port).close(); return true; } catch (IOException e) { return false; }
+  }
+
+  /** bob's offer to me, from the scripted server. */
+  static void offer(String dcc) throws Exception {
+    irc.send(":bob!u@h PRIVMSG zircuser :\u0001DCC " + dcc + "\u0001");
+  }
+
+  static String me() { return DCC.getLongLocalIp() + " "; }
+
+  /** Reads n bytes as a DCC receiver does, acknowledging each block with the running count. */
+  static byte[] receive(Socket s, int from, int n) throws Exception {
+    byte[] b = new byte[n];
+    s.setSoTimeout(10000);
+    InputStream in = s.getInputStream();
+    DataOutputStream ack = new DataOutputStream(s.getOutputStream());
+    for (int got = 0, r; got < n; got += r) {
+      assertTrue((r = in.read(b, got, n - got)) > 0);
+      try { ack.writeInt(from + got + r); } catch (IOException e) { } // the sender does not wait for the last acks
+    }
+    return b;
+  }
+
+  /** Sends b from offset from as a DCC sender, checking the receiver's acks. */
+  static void send(Socket s, byte[] b, int from) throws Exception {
+    s.setSoTimeout(10000);
+    s.getOutputStream().write(b, from, b.length - from);
+    DataInputStream in = new DataInputStream(s.getInputStream());
+    for (int ack = 0, last = from; ack != b.length; last = ack)
+      assertTrue((ack = in.readInt()) > last && ack <= b.length, "ack " + ack);
+  }
+
+  /** DCC > send in the channel's user pop-up and the file chosen: the upload window, once its offer is out. */
+  static DCCtransfer upload(File f) throws Exception {
+    click(chan, "jMenuItem_SEND");
+    JFileChooser fc = find(JFileChooser.class);
+    edt(() -> { fc.setSelectedFile(f.getAbsoluteFile()); fc.approveSelection(); return null; });
+    String[] w = irc.expect("PRIVMSG bob :\u0001DCC SEND " + f.getName() + " ").replace("\u0001", "").split(" ");
+    assertEquals(me() + w[6] + " " + f.length(), w[5] + " " + w[6] + " " + w[7]);
+    poll(() -> DCC.getDCCfile(Integer.parseInt(w[6]), true) != null);
+    return DCC.getDCCfile(Integer.parseInt(w[6]), true);
+  }
+
+  static Socket connect(int port) throws Exception {
+    return new Socket(Utils.toInetAddress(DCC.getLongLocalIp()), port);
+  }
+
   static PrivateFrame chatFrame() throws Exception {
     Object[] r = new Object[1];
     poll(() -> { for (JInternalFrame f : frm.getMdiPanel().getAllFrames())
@@ -147,105 +188,117 @@ class DCCTest {
     return (PrivateFrame) r[0];
   }
 
-  static String text(AbstractChatFrame f) throws Exception {
-    return edt(() -> f.GetTextPane().getDocument().getText(0, f.GetTextPane().getDocument().getLength()));
+  static boolean shows(AbstractChatFrame f, String t) {
+    try { return edt(() -> f.GetTextPane().getDocument().getText(0, f.GetTextPane().getDocument().getLength()).contains(t)); }
+    catch (Exception e) { return false; }
   }
 
   /** Lines go both ways over the DCC socket, then closing the frame closes it. */
   static void chatOver(Socket peer) throws Exception {
     PrivateFrame pf = chatFrame();
+    peer.setSoTimeout(10000);
     peer.getOutputStream().write("hello\n".getBytes());
-    poll(() -> { try { return text(pf).contains("bob: hello"); } catch (Exception e) { return false; } });
+    poll(() -> shows(pf, "bob: hello"));
     edt(() -> { pf.jTextField1.setText("hi bob"); pf.jTextField1.postActionEvent(); return null; });
     BufferedReader in = new BufferedReader(new InputStreamReader(peer.getInputStream()));
     assertEquals("hi bob", in.readLine());
-    assertTrue(text(pf).contains("me: hi bob"));
+    assertTrue(shows(pf, "zircuser: hi bob"));
     edt(() -> { pf.setClosed(true); return null; });
     assertNull(in.readLine());
   }
 
   @Test
   void sendFile() throws Exception {
-    byte[] b = data(300000);
-    File f = new File("up.bin");
-    Files.write(f.toPath(), b);
-    DCCtransfer[] t = new DCCtransfer[1];
-    String[] w = upload(f, t);
-    assertEquals(String.valueOf(b.length), w[7]);
-    try (Socket s = connect(w, 5)) {
-      assertArrayEquals(b, receive(s, 0, b.length));
-    }
-    poll(() -> t[0].getProgressBar().getValue() == b.length
-        && t[0].getInfoLabel().getText().startsWith(b.length + " / " + b.length));
+    byte[] b = data(new File("up.bin"), 300000);
+    DCCtransfer t = upload(new File("up.bin"));
+    try (Socket s = connect(t.getPort())) { assertArrayEquals(b, receive(s, 0, b.length)); }
+    poll(() -> t.getProgressBar().getValue() == b.length && t.getInfoLabel().getText().startsWith(b.length + " / " + b.length));
   }
+
   @Test
-  void receiveFile() throws Exception {
-    byte[] b = data(200000);
-    try (ServerSocket ss = new ServerSocket(0)) {
-      DCCtransfer t = edt(() -> new DCCtransfer(ip() + "", ss.getLocalPort(), "in.bin", b.length, frm, irc, "bob", 0L, false));
-      try (Socket s = ss.accept()) { send(s, b, 0); }
-      poll(() -> t.getProgressBar().getValue() == b.length);
-      assertArrayEquals(b, Files.readAllBytes(new File(folder(), "in.bin").toPath()));
+  void receiveFileRefusedAskedOrRestarted() throws Exception {
+    byte[] b = data(new File(folder(), "in.bin"), 200000);
+    Files.write(new File(folder(), "in.bin").toPath(), Arrays.copyOf(b, 1000)); // a part, not resumed
+    try (ServerSocket off = listen(); ServerSocket on = listen()) {
+      click(frm, "jButton_Dcc");
+      poll(() -> !frm.getOptionDlg().isDCCon());
+      offer("SEND in.bin " + me() + off.getLocalPort() + " 200000");
+      poll(() -> shows(conn.GetStatusFrm(), off.getLocalPort() + " 200000"));
+      click(frm, "jButton_Dcc");
+      poll(() -> frm.getOptionDlg().isDCCon());
+      offer("SEND \"in.bin\" " + me() + on.getLocalPort() + " 200000");
+      answer(JOptionPane.YES_OPTION); // take it
+      answer(JOptionPane.NO_OPTION); // start again
+      try (Socket s = on.accept()) { send(s, b, 0); }
+      poll(() -> { try { return Arrays.equals(b, Files.readAllBytes(new File(folder(), "in.bin").toPath())); } catch (IOException e) { return false; } });
+      off.setSoTimeout(1); // the refused offer came first: nothing connected to it
+      assertThrows(IOException.class, () -> off.accept());
     }
   }
 
   @Test
-  void resumeDownload() throws Exception {
-    byte[] b = data(100000);
-    folder().mkdirs();
+  void resumeBothWays() throws Exception {
+    byte[] b = data(new File(folder(), "part.bin"), 100000);
     Files.write(new File(folder(), "part.bin").toPath(), Arrays.copyOf(b, 30000));
-    try (ServerSocket ss = new ServerSocket(0)) {
-      DCCtransfer t = edt(() -> new DCCtransfer(ip() + "", ss.getLocalPort(), "part.bin", b.length, frm, irc, "bob", 30000L, false));
-      t.resumeInTransfer();
+    click(frm.getOptionDlg(), "jCheckBox_AutoDcc");
+    poll(() -> frm.getOptionDlg().isAutoDCC());
+    try (ServerSocket ss = listen()) {
+      offer("SEND part.bin " + me() + ss.getLocalPort() + " 100000");
+      assertEquals("PRIVMSG bob :\u0001DCC RESUME part.bin " + ss.getLocalPort() + " 30000\u0001", irc.expect("PRIVMSG bob :\u0001DCC RESUME"));
+      offer("ACCEPT part.bin " + ss.getLocalPort() + " 30000");
       try (Socket s = ss.accept()) { send(s, b, 30000); }
-      poll(() -> t.getProgressBar().getValue() == b.length);
-      assertArrayEquals(b, Files.readAllBytes(new File(folder(), "part.bin").toPath()));
+      poll(() -> { try { return Arrays.equals(b, Files.readAllBytes(new File(folder(), "part.bin").toPath())); } catch (IOException e) { return false; } });
+    } finally {
+      click(frm.getOptionDlg(), "jCheckBox_AutoDcc");
+      poll(() -> !frm.getOptionDlg().isAutoDCC());
+    }
+    byte[] u = data(new File("up2.bin"), 50000);
+    DCCtransfer t = upload(new File("up2.bin"));
+    offer("RESUME up2.bin " + t.getPort() + " 20000");
+    assertEquals("PRIVMSG bob :\u0001DCC ACCEPT \"up2.bin\" " + t.getPort() + " 20000\u0001", irc.expect("PRIVMSG bob :\u0001DCC ACCEPT"));
+    try (Socket s = connect(t.getPort())) {
+      assertArrayEquals(Arrays.copyOfRange(u, 20000, u.length), receive(s, 20000, u.length - 20000));
     }
   }
 
   @Test
-  void resumeUpload() throws Exception {
-    byte[] b = data(50000);
-    File f = new File("up2.bin");
-    Files.write(f.toPath(), b);
-    DCCtransfer[] t = new DCCtransfer[1];
-    String[] w = upload(f, t);
-    t[0].resumeOutTransfer(20000);
-    assertEquals("PRIVMSG bob :\001DCC ACCEPT \"up2.bin\" " + w[6] + " 20000\001", sent("DCC ACCEPT"));
-    try (Socket s = connect(w, 5)) {
-      assertArrayEquals(Arrays.copyOfRange(b, 20000, b.length), receive(s, 20000, b.length - 20000));
-    }
-  }
-
-  @Test
-  void cancel() throws Exception {
-    try (ServerSocket ss = new ServerSocket(0)) {
-      DCCtransfer t = edt(() -> new DCCtransfer(ip() + "", ss.getLocalPort(), "cut.bin", 1000, frm, irc, "bob", 0L, false));
+  void cancelOrCloseTellsThePeer() throws Exception {
+    click(frm.getOptionDlg(), "jCheckBox_AutoDcc");
+    poll(() -> frm.getOptionDlg().isAutoDCC());
+    try (ServerSocket ss = listen()) {
+      offer("SEND cut.bin " + me() + ss.getLocalPort() + " 1000");
       try (Socket s = ss.accept()) {
+        s.setSoTimeout(10000);
         s.getOutputStream().write(new byte[10]);
         assertEquals(10, new DataInputStream(s.getInputStream()).readInt());
+        poll(() -> DCC.getDCCfile(ss.getLocalPort(), false) != null);
+        DCCtransfer t = DCC.getDCCfile(ss.getLocalPort(), false);
         edt(() -> { ((JButton) find(t, JButton.class)).doClick(); return null; });
         assertEquals(-1, s.getInputStream().read());
       }
-      assertEquals("NOTICE bob *** Closing Connection: Connection Lost", sent("NOTICE"));
+      assertEquals("NOTICE bob :*** Closing Connection: Connection Lost", irc.expect("NOTICE bob"));
+    } finally {
+      click(frm.getOptionDlg(), "jCheckBox_AutoDcc");
+      poll(() -> !frm.getOptionDlg().isAutoDCC());
     }
-    DCCtransfer[] t = new DCCtransfer[1];
-    File f = new File("up3.bin");
-    Files.write(f.toPath(), data(9));
-    String[] w = upload(f, t);
-    edt(() -> { t[0].setClosed(true); return null; });
-    assertEquals("NOTICE bob *** Closing Connection: Connection Lost", sent("NOTICE"));
-    poll(() -> free(Integer.parseInt(w[6])));
+    data(new File("up3.bin"), 9);
+    DCCtransfer t = upload(new File("up3.bin"));
+    edt(() -> { t.setClosed(true); return null; });
+    assertEquals("NOTICE bob :*** Closing Connection: Connection Lost", irc.expect("NOTICE bob"));
+    poll(() -> free(t.getPort()));
   }
 
   @Test
-  void chat() throws Exception {
-    int port = DCC.getDCCservPort();
-    edt(() -> new DCCoutgoingChat(frm, irc, "bob", port));
-    try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) { chatOver(s); }
+  void chatBothWays() throws Exception {
+    click(chan, "jMenuItem_CHAT");
+    String[] w = irc.expect("PRIVMSG bob :\u0001DCC CHAT chat ").replace("\u0001", "").split(" ");
+    int port = Integer.parseInt(w[6]);
+    assertEquals(me(), w[5] + " ");
+    try (Socket s = connect(port)) { chatOver(s); }
     poll(() -> free(port));
-    try (ServerSocket ss = new ServerSocket(0)) {
-      edt(() -> new DCCincomingChat(frm, irc, "bob", ip() + "", ss.getLocalPort()));
+    try (ServerSocket ss = listen()) {
+      offer("CHAT chat " + me() + ss.getLocalPort());
+      answer(JOptionPane.YES_OPTION);
       try (Socket s = ss.accept()) { chatOver(s); }
     }
   }

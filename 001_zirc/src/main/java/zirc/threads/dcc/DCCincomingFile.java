@@ -54,7 +54,7 @@ public class DCCincomingFile extends AbstractDCC {
   public void abortTransfer() {
     if (ended)
       return;
-    ircChan.sendCommand("NOTICE " + dest + " *** Closing Connection: Connection Lost");
+    ircChan.sendCommand("NOTICE " + dest + " :*** Closing Connection: Connection Lost");
     dccFrm.getStatusLabel().setText(messages.getString("conimp"));
     dccFrm.informeUser();
     clean();

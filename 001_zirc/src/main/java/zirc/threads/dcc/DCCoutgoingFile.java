@@ -79,7 +79,7 @@ public class DCCoutgoingFile extends AbstractDCC {
 
   public void abortTransfer() {
     ircChan.sendCommand("NOTICE " + dest
-        + " *** Closing Connection: Connection Lost");
+        + " :*** Closing Connection: Connection Lost");
     if (statusLabel != null) {
       statusLabel.setText(messages.getString("conimp"));
       dccFrm.informeUser();
