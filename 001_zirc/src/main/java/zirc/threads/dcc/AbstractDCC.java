@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 
@@ -61,8 +62,9 @@ public abstract class AbstractDCC extends Thread {
 
   /** Shows each line the peer sends, on the Swing thread, until the connection ends. */
   protected void chat(final String nick) throws IOException {
-    out = new PrintWriter(s.getOutputStream());
-    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+    // UTF-8, as on the IRC connection
+    out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"));
+    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
     String line;
     while ((line = in.readLine()) != null) {
       frm.addBytesIn(line.length());
