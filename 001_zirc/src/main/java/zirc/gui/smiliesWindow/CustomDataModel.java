@@ -4,7 +4,9 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * The smilies table: SmiliesCollection.L rows of SmiliesCollection.l cells, each holding a smiley
- * drawn by CustomCellRenderer. Cells are not edited.
+ * drawn by CustomCellRenderer. Cells are not edited. MainFrame adds the l columns itself
+ * (CreateColumns), so the model offers none for new JTable(model) to create: otherwise the table
+ * gets 2 x l columns and the renderer reads past the collection.
  */
 public class CustomDataModel extends AbstractTableModel {
 
@@ -15,7 +17,7 @@ public class CustomDataModel extends AbstractTableModel {
   }
 
   public int getColumnCount() {
-    return SmiliesCollection.l;
+    return 0;
   }
 
   public Object getValueAt(int row, int column) {
