@@ -1,0 +1,49 @@
+package zirc.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.Test;
+
+class OptionDialogTest {
+
+  @Test
+  void treeShowsEachPanelAndSaveWritesConfigAndScripts() throws Exception {
+    MainFrame f = Gui.frame();
+    OptionDialog d = f.getOptionDlg();
+    Gui.later(() -> f.jButton_options_actionPerformed(null));
+    Gui.waitFor("the options", d::isShowing);
+    JTree tree = Gui.get(d, "oTree");
+    JPanel right = Gui.get(d, "jPanel1");
+    Set<Component> panels = new HashSet<>();
+    for (int row = 0; row < 8; row++) {
+      int r = row;
+      panels.add(Gui.edt(() -> {
+        tree.setSelectionRow(r);
+        return right.getComponent(0);
+      }));
+    }
+    assertEquals(8, panels.size());
+
+    String stamp = Long.toString(System.nanoTime());
+    JTextArea onConnect = Gui.get(d, "jtaOnConnect");
+    Gui.run(() -> {
+      d.jtQuitMSG.setText("bye " + stamp);
+      onConnect.setText("join #c" + stamp);
+      d.jbOptionDialogDefault.doClick();
+    });
+    assertTrue(Gui.read("fichiers/scripts.ini").startsWith("bye " + stamp + System.lineSeparator()));
+    assertTrue(Gui.read("fichiers/config.xml").contains("<onconnect>join #c" + stamp + "</onconnect>"));
+    Gui.run(((JButton) Gui.get(d, "jbOptionDialogOk"))::doClick);
+    Gui.waitFor("the options to close", () -> !d.isShowing());
+  }
+}
