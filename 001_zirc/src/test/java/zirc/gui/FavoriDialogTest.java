@@ -34,7 +34,7 @@ class FavoriDialogTest {
     JList favServers = Gui.get(fav, "jList_FavServer"), chans = Gui.get(fav, "jList_Chan");
     JTextField chanField = Gui.get(fav, "jTextField_Chan");
     JButton add = Gui.get(fav, "jButton_Ajout");
-    String server = OptionDialog.getServerList()[0].toString();
+    String server = ((zirc.base.Server[]) Gui.get(fav, "serverList"))[0].toString();
     String chan = "#c" + System.nanoTime();
 
     // a server dragged from the left list arrives as its text
