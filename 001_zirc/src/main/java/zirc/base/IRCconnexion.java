@@ -465,14 +465,15 @@ public class IRCconnexion implements Runnable {
       long size = Long.parseLong(m.group(5).trim());
       if (!optionDlg.isAutoDCC() && !ask(nick + " : DCC SEND " + file + " (" + size + ") ?"))
         return;
-      // a part already there is resumed, or the user may start again
+      // a part already there is resumed (the name given back as the peer wrote it), or the user
+      // may start again
       long part = new File(optionDlg.getDccFolder(), file).length();
       if (part >= size)
         part = 0;
       DCCtransfer t = new DCCtransfer(m.group(3), port, file, size, mainFrm, this, nick, part, false);
       DCC.addDCCinFile(t);
       if (part > 0 && (optionDlg.isAutoDCC() || ask("DCC RESUME " + file + " " + part + " / " + size + " ?")))
-        sendCommand("PRIVMSG " + nick + " :\u0001DCC RESUME " + file + " " + port + " " + part + "\u0001");
+        sendCommand("PRIVMSG " + nick + " :\u0001DCC RESUME " + m.group(2) + " " + port + " " + part + "\u0001");
       else if (part > 0)
         t.restartTransfer();
     }
