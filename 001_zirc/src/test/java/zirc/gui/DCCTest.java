@@ -1,5 +1,6 @@
 package zirc.gui;
 
+import static zirc.gui.Gui.edt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
@@ -21,7 +22,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -78,13 +78,6 @@ class DCCTest {
     irc.close();
   }
 
-  static <T> T edt(Callable<T> c) throws Exception {
-    Object[] r = new Object[1];
-    Exception[] ex = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { ex[0] = e; } });
-    if (ex[0] != null) throw ex[0];
-    return (T) r[0];
-  }
 
   static void poll(BooleanSupplier b) throws InterruptedException {
     for (long end = System.currentTimeMillis() + 10000; !b.getAsBoolean(); Thread.sleep(20))

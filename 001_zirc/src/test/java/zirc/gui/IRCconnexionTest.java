@@ -1,5 +1,6 @@
 package zirc.gui;
 
+import static zirc.gui.Gui.edt;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -61,13 +62,6 @@ class IRCconnexionTest {
     irc.close();
   }
 
-  static <T> T edt(Callable<T> c) throws Exception {
-    Object[] r = new Object[1];
-    Exception[] ex = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { ex[0] = e; } });
-    if (ex[0] != null) throw ex[0];
-    return (T) r[0];
-  }
 
   static void until(Callable<Boolean> c) throws Exception {
     for (long end = System.currentTimeMillis() + 5000; !Boolean.TRUE.equals(edt(c)); Thread.sleep(50))
