@@ -153,9 +153,7 @@ public class IRCconnexion implements Runnable {
       if (ident != null)
         ident.addConnection(this);
       BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-      String user = optionDlg.getUser_email();
-      if (user.indexOf('@') > 0)
-        user = user.substring(0, user.indexOf('@'));
+      String user = getUser_nomUser();
       sendCommand("NICK " + nickName);
       sendCommand("USER " + (user.length() > 0 ? user : nickName) + " 0 * :" + optionDlg.getUser_name());
       String line;
