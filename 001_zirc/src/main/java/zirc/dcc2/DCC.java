@@ -1,11 +1,14 @@
 package zirc.dcc2;
 
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 
+import zirc.base.IRCconnexion;
 import zirc.gui.DCCtransfer;
 import zirc.threads.rtp.AudioIn;
 import zirc.threads.rtp.AudioOut;
@@ -42,12 +45,20 @@ public class DCC {
   }
 
   /**
-   * The local IPv4 address as the DCC decimal number, for example 127.0.0.1 gives 2130706433.
+   * The local IPv4 address as the DCC decimal number, for example 127.0.0.1 gives 2130706433: the
+   * address a live IRC connection's socket uses, else the host's own.
    */
   public static long getLongLocalIp() {
-    InetAddress a;
+    InetAddress a = null;
+    ArrayList l = IRCconnexion.getServerArray();
+    for (int i = 0; a == null && i < l.size(); i++) {
+      Socket s = ((IRCconnexion) l.get(i)).getMainSock();
+      if (s != null && !s.isClosed() && s.getLocalAddress() instanceof Inet4Address)
+        a = s.getLocalAddress();
+    }
     try {
-      a = InetAddress.getLocalHost();
+      if (a == null)
+        a = InetAddress.getLocalHost();
     } catch (UnknownHostException e) {
       a = InetAddress.getLoopbackAddress();
     }

@@ -457,6 +457,7 @@ public class AbstractChatFrame extends JInternalFrame {
                             IRCchat.setAway(true);
                         } else {
                             IRCchat.sendCommand(new StringBuffer().append("NICK ").append(IRCchat.GetUser_nickName().substring(0, IRCchat.GetUser_nickName().length() - 6)).toString());
+                            IRCchat.sendCommand("AWAY");
                             IRCchat.GetStatusFrm().sendNickServ();
                             IRCchat.setAway(false);
                         }

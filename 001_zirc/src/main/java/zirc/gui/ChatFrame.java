@@ -497,6 +497,7 @@ public class ChatFrame extends AbstractChatFrame{
 							IRCchat.setAway(true);
 						}else{
 							IRCchat.sendCommand("NICK "+IRCchat.GetUser_nickName().substring(0,IRCchat.GetUser_nickName().length()-6));
+							IRCchat.sendCommand("AWAY");
 							IRCchat.GetStatusFrm().sendNickServ();
 							IRCchat.setAway(false);
 						}

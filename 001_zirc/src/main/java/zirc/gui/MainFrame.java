@@ -216,7 +216,7 @@ public class MainFrame extends JFrame {
 
 			{
 
-				// Restoring the desktop waits until the MDI pane is visible. Frames are sized from
+				// Restoring the desktop waits until the MDI pane is shown with a size. Frames are sized from
 				// the pane's width and height, which stay zero until it is shown. The wait runs on
 				// this thread, so loadDesktop is not called on the event dispatch thread.
 				Thread t = new Thread(new Runnable() {
@@ -224,7 +224,7 @@ public class MainFrame extends JFrame {
 					// is called on, here the Runnable. Without the lock, wait() throws
 					// IllegalMonitorStateException.
 					public synchronized void run() {
-						while (!mdiPane.isVisible()) {
+						while (!mdiPane.isShowing() || mdiPane.getWidth() == 0) {
 							try{
 							// Polls once per second. Nothing notifies this monitor, so each wait
 							// always times out.

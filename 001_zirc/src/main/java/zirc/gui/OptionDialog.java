@@ -1177,6 +1177,11 @@ public class OptionDialog extends JDialog {
 		});
 		jCheckBox_DCCfailed.setText("Jouer un son lorsqu'un transfert se termine sur une erreur");
 		jCheckBox_DCCfailed.setBounds(new Rectangle(7, 164, 380, 22));
+		jCheckBox_DCCfailed.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				jCheckBox_DCCfailed_actionPerformed(e);
+			}
+		});
 		backPanel.setLayout(borderLayout11);
 		jButton_ChangeBackground.setVerifyInputWhenFocusTarget(true);
 		jButton_ChangeBackground.setText("Changer arriere plan");
@@ -1868,14 +1873,17 @@ public class OptionDialog extends JDialog {
 				user_name=JOptionPane.showInputDialog(this,messages.getString("joptionnom"),"!",JOptionPane.WARNING_MESSAGE);
 			}
 			xmlConf.setUserName(user_name);
+			jtName.setText(user_name);
 			while(user_email.length()==0){
 				user_email=JOptionPane.showInputDialog(this,messages.getString("joptionemail"),"!",JOptionPane.WARNING_MESSAGE);
 			}
 			xmlConf.setUserEmail(user_email);
+			jtEmail.setText(user_email);
 			while(user_nick.length()==0){
 				user_nick=JOptionPane.showInputDialog(this,messages.getString("joptionnick"),"!",JOptionPane.WARNING_MESSAGE);
 			}
 			xmlConf.setUserNick(user_nick);
+			jtNick.setText(user_nick);
 		}catch (NullPointerException ex){
 			loadConfig();
 			

@@ -15,12 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -48,13 +51,19 @@ class DCCTest {
   static ChatFrame chan;
   static IRCconnexion conn;
 
+  /** The IRC server is reached over the machine's own network address where it has one, as from another machine. */
   @BeforeAll
   static void start() throws Exception {
-    irc = new FakeIrc();
+    InetAddress a = InetAddress.getLoopbackAddress();
+    for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces()))
+      for (InetAddress x : Collections.list(n.getInetAddresses()))
+        if (x instanceof Inet4Address && !x.isLoopbackAddress()) a = x;
+    InetAddress server = a;
+    irc = new FakeIrc(server);
     frm = edt(() -> {
       MainFrame f = new MainFrame();
       f.setVisible(true);
-      f.getOptionDlg().setUser_server("127.0.0.1");
+      f.getOptionDlg().setUser_server(server.getHostAddress());
       f.getOptionDlg().setUser_port("" + irc.port());
       f.jButton_connect_actionPerformed(null);
       return f;
@@ -299,7 +308,14 @@ class DCCTest {
   @Test
   void addressesAndPorts() throws Exception {
     assertEquals("192.168.1.254", Utils.toInetAddress(3232236030L).getHostAddress());
-    assertEquals(InetAddress.getLocalHost(), Utils.toInetAddress(DCC.getLongLocalIp()));
+    // offers carry the address the IRC connection goes out from; with no connection, the host's
+    assertEquals(conn.getMainSock().getLocalAddress(), Utils.toInetAddress(DCC.getLongLocalIp()));
+    IRCconnexion.getServerArray().remove(conn);
+    try {
+      assertEquals(InetAddress.getLocalHost(), Utils.toInetAddress(DCC.getLongLocalIp()));
+    } finally {
+      IRCconnexion.getServerArray().add(conn);
+    }
     int a = DCC.getDCCservPort(), b = DCC.getDCCservPort();
     assertNotEquals(a, b);
     assertTrue(free(a) && free(b));

@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A scripted IRC server on a loopback ephemeral port: records the client's lines, sends the test's. */
+/** A scripted IRC server on an ephemeral port, of loopback unless told: records the client's lines, sends the test's. */
 class FakeIrc implements AutoCloseable {
   final ServerSocket ss;
   final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -20,7 +20,11 @@ class FakeIrc implements AutoCloseable {
   volatile int clients;
 
   FakeIrc() throws Exception {
-    ss = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+    this(InetAddress.getLoopbackAddress());
+  }
+
+  FakeIrc(InetAddress bind) throws Exception {
+    ss = new ServerSocket(0, 10, bind);
     Thread t = new Thread(() -> {
       try {
         while (true) {

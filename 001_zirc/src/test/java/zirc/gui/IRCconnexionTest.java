@@ -145,6 +145,7 @@ class IRCconnexionTest {
     type(st, "/nick other"); // ignored while away
     type(st, "/away");
     assertEquals("NICK zircuser", irc.expect("NICK"));
+    assertEquals("AWAY", irc.expect("AWAY"));
     type(st, "/list");
     irc.expect("list");
     type(st, "hello");
@@ -202,6 +203,10 @@ class IRCconnexionTest {
     type(pf, "yo");
     irc.expect("PRIVMSG carl :yo");
     until(() -> text(ch).contains("<zircuser> hi all") && text(ch).contains("*zircuser waves") && text(pf).contains("<zircuser> yo"));
+    type(ch, "/away");
+    irc.expect("AWAY :away");
+    type(ch, "/away");
+    assertEquals("AWAY", irc.expect("AWAY"));
   }
 
   @Test
@@ -311,6 +316,20 @@ class IRCconnexionTest {
     edt(() -> { mf.loadDesktop(); return null; });
     irc.welcome();
     irc.expect("JOIN #d");
+    // loaded at start: the new main window restores it only once shown with a size, so the channel gets its user list
+    edt(() -> { mf.jRadioButton_LoadDesk.setSelected(true); mf.jRadioButton_LoadDesk_actionPerformed(null); return null; });
+    MainFrame m = edt(MainFrame::new);
+    try {
+      Thread.sleep(1500);
+      assertEquals(2, irc.clients);
+      edt(() -> { m.setVisible(true); return null; });
+      irc.welcome();
+      irc.expect("JOIN #d");
+      ChatFrame ch = join((IRCconnexion) IRCconnexion.getServerArray().get(2), "#d", "zircuser bob");
+      until(() -> ch.isShowing() && ch.getUserList().getParent().getWidth() > 0);
+    } finally {
+      edt(() -> { mf.jRadioButton_LoadDesk.setSelected(false); mf.jRadioButton_LoadDesk_actionPerformed(null); m.dispose(); return null; });
+    }
   }
 
   @Test

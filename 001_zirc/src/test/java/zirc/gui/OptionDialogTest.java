@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
@@ -45,5 +50,40 @@ class OptionDialogTest {
     assertTrue(Gui.read("fichiers/config.xml").contains("<onconnect>join #c" + stamp + "</onconnect>"));
     Gui.run(((JButton) Gui.get(d, "jbOptionDialogOk"))::doClick);
     Gui.waitFor("the options to close", () -> !d.isShowing());
+  }
+
+  /** The error-sound box is saved as the others are; a nick answered at Save's prompt is also the one Connect uses. */
+  @Test
+  void failedSoundAndPromptedNickAreSaved() throws Exception {
+    MainFrame f = Gui.frame();
+    OptionDialog d = f.getOptionDlg();
+    JCheckBox failed = Gui.get(d, "jCheckBox_DCCfailed");
+    JTextField nick = Gui.get(d, "jtNick");
+    Gui.run(() -> {
+      failed.setSelected(true);
+      failed.doClick();
+      nick.setText("");
+      d.jtNick_keyReleased(null);
+    });
+    Gui.later(d.jbOptionDialogDefault::doClick);
+    AtomicReference<JOptionPane> prompt = new AtomicReference<>();
+    Gui.waitFor("the nick prompt", () -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && Gui.find(w, JOptionPane.class) != null) prompt.set(Gui.find(w, JOptionPane.class));
+      return prompt.get() != null;
+    });
+    Gui.run(() -> { prompt.get().setInputValue("asked"); prompt.get().setValue(JOptionPane.OK_OPTION); });
+    Gui.waitFor("the nick field", () -> "asked".equals(d.getUser_nick()));
+    try {
+      String conf = Gui.read("fichiers/config.xml");
+      assertTrue(conf.contains("<sondccfailed>faux</sondccfailed>") && conf.contains("<nick>asked</nick>"), conf);
+    } finally {
+      Gui.run(() -> {
+        failed.doClick();
+        nick.setText("zircuser");
+        d.jtNick_keyReleased(null);
+        d.jbOptionDialogDefault.doClick();
+      });
+    }
   }
 }
