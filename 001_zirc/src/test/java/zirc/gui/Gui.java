@@ -86,18 +86,24 @@ public final class Gui {
     return null;
   }
 
+  /** Waits for a showing window that holds a component of that type, and gives the component. */
+  public static <T extends Component> T showing(Class<T> type) throws Exception {
+    AtomicReference<T> c = new AtomicReference<>();
+    waitFor("a " + type.getSimpleName(), () -> {
+      for (Window w : Window.getWindows())
+        if (w.isShowing() && find(w, type) != null)
+          c.set(find(w, type));
+      return c.get() != null;
+    });
+    return c.get();
+  }
+
   /** Waits for a file chooser to show, picks the file and approves it. */
   public static void choose(java.io.File file) throws Exception {
-    AtomicReference<JFileChooser> ch = new AtomicReference<>();
-    waitFor("a file chooser", () -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && find(w, JFileChooser.class) != null)
-          ch.set(find(w, JFileChooser.class));
-      return ch.get() != null;
-    });
+    JFileChooser ch = showing(JFileChooser.class);
     run(() -> {
-      ch.get().setSelectedFiles(new java.io.File[] {file});
-      ch.get().approveSelection();
+      ch.setSelectedFiles(new java.io.File[] {file});
+      ch.approveSelection();
     });
   }
 

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -66,13 +64,8 @@ class OptionDialogTest {
       d.jtNick_keyReleased(null);
     });
     Gui.later(d.jbOptionDialogDefault::doClick);
-    AtomicReference<JOptionPane> prompt = new AtomicReference<>();
-    Gui.waitFor("the nick prompt", () -> {
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && Gui.find(w, JOptionPane.class) != null) prompt.set(Gui.find(w, JOptionPane.class));
-      return prompt.get() != null;
-    });
-    Gui.run(() -> { prompt.get().setInputValue("asked"); prompt.get().setValue(JOptionPane.OK_OPTION); });
+    JOptionPane prompt = Gui.showing(JOptionPane.class);
+    Gui.run(() -> { prompt.setInputValue("asked"); prompt.setValue(JOptionPane.OK_OPTION); });
     Gui.waitFor("the nick field", () -> "asked".equals(d.getUser_nick()));
     try {
       String conf = Gui.read("fichiers/config.xml");
