@@ -420,7 +420,7 @@ public class IRCconnexion implements Runnable {
     }
     else {
       if (word.equals("VERSION"))
-        sendCommand("NOTICE " + nick + " :\u0001VERSION zIrc 0.6.5 - " + System.getProperty("os.name") + "\u0001");
+        sendCommand("NOTICE " + nick + " :\u0001VERSION zIrc 0.6.5 - " + GetUser_operatingSys() + "\u0001");
       else if (word.equals("PING"))
         sendCommand("NOTICE " + nick + " :\u0001PING " + arg + "\u0001");
       else if (word.equals("TIME"))
