@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -253,13 +254,16 @@ public class FavoriDialog extends JDialog
    */
   void jList_FavServer_keyPressed(KeyEvent e)
   {
-    if (e.getKeyCode() == 127) //delete
+    // With no server selected, curServer is still the last server loaded at start-up.
+    if (e.getKeyCode() == 127 && !jList_FavServer.isSelectionEmpty()) //delete
     {
       try
       {
         // The channel list is read before the server is removed so its menu items can still be
         // found afterwards.
         ArrayList chans = curServer.getFavChanList();
+        // Removing the row below changes the selection, and with it curServer.
+        String serv = curServer.toString();
         xml.removeServer(curServer.toString());
 
         lmServ.remove(jList_FavServer.getSelectedIndex());
@@ -268,13 +272,16 @@ public class FavoriDialog extends JDialog
         for (int h = 0; h < chans.size(); h++)
         {
           String chan = chans.get(h).toString();
+          chan = chan.substring(chan.indexOf("#")).trim();
           for (int i = 0; i < comp.length; i++)
           {
-            // Menu items are matched on their text alone, not on the server in their tooltip.
-            if (comp[i] instanceof JMenuItem && ((JMenuItem) comp[i]).getText().equals(chan))
+            // Menu items are matched on their channel and on the server in their tooltip.
+            if (comp[i] instanceof JMenuItem && ((JMenuItem) comp[i]).getText().equals(chan)
+                && ((JMenuItem) comp[i]).getToolTipText().equals(serv + ' ' + chan))
               menuFav.remove( (JMenuItem) comp[i]);
           }
         }
+        chans.clear();
       }
       catch (NullPointerException ex)
       {
@@ -433,6 +440,7 @@ public class FavoriDialog extends JDialog
       {
         Transferable t = dtde.getTransferable();
         Object o = null;
+        dtde.acceptDrop(DnDConstants.ACTION_COPY);
         try
         {
           o = t.getTransferData(DataFlavor.stringFlavor);
@@ -443,6 +451,9 @@ public class FavoriDialog extends JDialog
         catch (UnsupportedFlavorException ex)
         {
         }
+        dtde.dropComplete(o != null);
+        if (o == null)
+          return;
         lmServ.addElement(o);
         xml.addFavServer(o.toString());
       }
