@@ -487,7 +487,8 @@ public class FontColorFrame extends JDialog
 	    {
 	       tmp.setText(tmp.getText() + (char)44+color);
 	    }
-	    else if (tmp.getText().charAt(tmp.getText().length()-3) != (char)3 && 
+	    else if (tmp.getText().charAt(tmp.getText().length()-1) != ',' ||
+	             tmp.getText().charAt(tmp.getText().length()-3) != (char)3 && 
 	             tmp.getText().charAt(tmp.getText().length()-4) != (char)3)
 	    {
 	       tmp.setText(tmp.getText() + (char)3+""+color);

@@ -75,6 +75,15 @@ class MenusTest {
     // every cell of the 2 x 9 table is drawn
     assertEquals("2x9", table.getRowCount() + "x" + table.getColumnCount());
     Gui.run(() -> table.paint(new java.awt.image.BufferedImage(300, 80, 1).getGraphics()));
+    // clicks on the palette: a foreground, a background, then a new colour
+    StatusFrame st = Gui.edt(StatusFrame::new);
+    zirc.base.IRCconnexion.setChatFrameWithFocus(st);
+    Gui.run(() -> {
+      st.getTextBox().setText("hi");
+      for (int c : new int[] {4, 5, 6}) ((FontColorFrame) colors).reagit(c);
+    });
+    zirc.base.IRCconnexion.setChatFrameWithFocus(null);
+    assertEquals("hi\u00034,5\u00036", st.getTextBox().getText());
     Gui.run(((JButton) Gui.get(f, "jButton_color"))::doClick);
     Gui.run(((JButton) Gui.get(f, "jButton_smilies"))::doClick);
     assertTrue(!colors.isVisible() && !smilies.isVisible());
