@@ -308,8 +308,10 @@ public class XmlConfig
       transformationIdentite.transform(domSource, fluxDestination);
     }
     catch (TransformerConfigurationException ex1) {
+      ex1.printStackTrace();
     }
     catch (TransformerException ex) {
+      ex.printStackTrace();
     }
 
   }

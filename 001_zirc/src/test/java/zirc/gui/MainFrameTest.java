@@ -2,7 +2,13 @@ package zirc.gui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
 import org.junit.jupiter.api.Test;
+
+import zirc.xml.XmlConfig;
 
 class MainFrameTest {
 
@@ -15,5 +21,23 @@ class MainFrameTest {
       f.this_windowClosing(null);
     });
     assertTrue(Gui.read("fichiers/config.xml").contains("<taille>810*590;31*42</taille>"));
+  }
+
+  @Test
+  void aConfigThatCannotBeWrittenIsReported() throws Exception {
+    XmlConfig xml = new XmlConfig();
+    File file = new File("fichiers/config.xml");
+    PrintStream err = System.err;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    assertTrue(file.delete() && file.mkdir());
+    try {
+      System.setErr(new PrintStream(out, true));
+      xml.saveXmlConfig();
+    } finally {
+      System.setErr(err);
+      file.delete();
+      xml.saveXmlConfig();
+    }
+    assertTrue(out.toString().contains("config.xml"), out.toString());
   }
 }
