@@ -45,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
@@ -218,7 +219,7 @@ public class MainFrame extends JFrame {
 
 				// Restoring the desktop waits until the MDI pane is shown with a size. Frames are sized from
 				// the pane's width and height, which stay zero until it is shown. The wait runs on
-				// this thread, so loadDesktop is not called on the event dispatch thread.
+				// this thread, then loadDesktop is handed to the event dispatch thread.
 				Thread t = new Thread(new Runnable() {
 					// The method is synchronized because wait() needs the monitor of the object it
 					// is called on, here the Runnable. Without the lock, wait() throws
@@ -231,7 +232,11 @@ public class MainFrame extends JFrame {
 							this.wait(1000);
 							}catch(java.lang.InterruptedException ex){}
 						}
-					loadDesktop();	
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							loadDesktop();
+						}
+					});
 					}
 
 				});
