@@ -535,9 +535,9 @@ public class ChatFrame extends AbstractChatFrame{
 	
 	public void userList_mouseClicked(MouseEvent e){
 		try{
-			this.jPopupMenu_Main.show(this,jTextPane1.getWidth()+e.getX()+10,e.getY() - scrollPane.getVerticalScrollBar().getValue()+30);
 			this.user=(ChanUser)this.userList.getSelectedValue();
 			this.nick=user.getNameSansRank();
+			this.jPopupMenu_Main.show(this,jTextPane1.getWidth()+e.getX()+10,e.getY() - scrollPane.getVerticalScrollBar().getValue()+30);
 		}catch(NullPointerException ex){}
 	}
 	

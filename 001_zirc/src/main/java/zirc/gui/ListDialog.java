@@ -237,6 +237,8 @@ public class ListDialog extends JDialog {
 		// A missing "#" is added and only the first token is joined, e.g. "java 12" sends "join
 		// #java".
 		String tmp = "";
+		if (jtChan.getText().trim().length() == 0)
+			return;
 		if (!jtChan.getText().substring(0, 1).equals("#"))
 			tmp = "#";
 		StringTokenizer str = new StringTokenizer(jtChan.getText(), " ");

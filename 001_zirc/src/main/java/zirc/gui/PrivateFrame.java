@@ -114,7 +114,7 @@ public class PrivateFrame extends AbstractChatFrame {
 							+ ": " + txt);
 					msg.affiche();
 					// Two bytes are counted per character, e.g. "hello" adds 10.
-					IRCchat.GetMainFrm().addBytesIn(txt.length()*2);
+					IRCchat.GetMainFrm().addBytesOut(txt.length()*2);
 					IRCchat.GetMainFrm().getLedOut().setOn();
 				}
 			}
