@@ -165,15 +165,15 @@ public abstract class AbstractMessage {
       //insert all the http references
       while ( ( (index = _htmlMsg.indexOf("http://", pos)) >= 0)) {
 
-        if (_htmlMsg.indexOf("<", index + 1) > 0 && (_htmlMsg.indexOf(" ", index + 1) < 0 || _htmlMsg.indexOf("<", index + 1) < _htmlMsg.indexOf(" ", index + 1))) {
+        if (_htmlMsg.indexOf("<", index + 1) > 0 && (indexOfSpace(_htmlMsg, index + 1) < 0 || _htmlMsg.indexOf("<", index + 1) < indexOfSpace(_htmlMsg, index + 1))) {
           url = new URL(_htmlMsg.substring(index,
               _htmlMsg.indexOf("<", index + 1)));
           _htmlMsg.delete(index, _htmlMsg.indexOf("<", index + 1));
         }
-        else if (_htmlMsg.indexOf(" ", index + 1) > 0) {
+        else if (indexOfSpace(_htmlMsg, index + 1) > 0) {
           url = new URL(_htmlMsg.substring(index,
-              _htmlMsg.indexOf(" ", index + 1)));
-          _htmlMsg.delete(index, _htmlMsg.indexOf(" ", index + 1));
+              indexOfSpace(_htmlMsg, index + 1)));
+          _htmlMsg.delete(index, indexOfSpace(_htmlMsg, index + 1));
         }
         else {
           _htmlMsg.insert(_htmlMsg.length(), " ");
@@ -183,7 +183,7 @@ public abstract class AbstractMessage {
         }
         _htmlMsg.insert(index,
             " " + tag1 + url + tag2 + url + tag3);
-        pos += index + tag1.length() + url.toString().length() + tag2.length() +
+        pos = index + tag1.length() + url.toString().length() + tag2.length() +
             url.toString().length() + tag3.length();
 
       }
@@ -192,17 +192,17 @@ public abstract class AbstractMessage {
         // un "www." en tout début de texte n'a pas de caractère précédent
         if (index == 0 || ! (_htmlMsg.substring(index - 1, index).equals("/"))) {
 
-          if (_htmlMsg.indexOf("<", index + 2) > 0 && (_htmlMsg.indexOf(" ", index + 2) < 0 || _htmlMsg.indexOf("<", index + 2) < _htmlMsg.indexOf(" ", index + 2))) {
+          if (_htmlMsg.indexOf("<", index + 2) > 0 && (indexOfSpace(_htmlMsg, index + 2) < 0 || _htmlMsg.indexOf("<", index + 2) < indexOfSpace(_htmlMsg, index + 2))) {
             url = new URL("http://www." +
                 _htmlMsg.substring(index + 4, _htmlMsg.indexOf("<", index + 2)));
             _htmlMsg.delete(index, _htmlMsg.indexOf("<", index + 2));
           }
-          else if (_htmlMsg.indexOf(" ", index + 2) > 0) {
+          else if (indexOfSpace(_htmlMsg, index + 2) > 0) {
             url = new URL("http://www." +
                 _htmlMsg.substring(index + 4,
-                _htmlMsg.indexOf(" ", index + 2)));
+                indexOfSpace(_htmlMsg, index + 2)));
             _htmlMsg.delete(index,
-                _htmlMsg.indexOf(" ", index + 2));
+                indexOfSpace(_htmlMsg, index + 2));
           }
           else {
             _htmlMsg.insert(_htmlMsg.length(), " ");
@@ -215,11 +215,11 @@ public abstract class AbstractMessage {
 
           _htmlMsg.insert(index,
               tag1 + url.toString() + tag2 + url.toString() + tag3);
-          pos += index + tag1.length() + url.toString().length() + tag2.length() +
+          pos = index + tag1.length() + url.toString().length() + tag2.length() +
               url.toString().length() + tag3.length();
         }
         else {
-          pos += index + 1;
+          pos = index + 1;
         }
 
       }
@@ -229,6 +229,16 @@ public abstract class AbstractMessage {
     }
 
     return _htmlMsg;
+  }
+
+  /**
+   * First space from _from on, written " " or, as toHtml writes it after a double space, "&#32;";
+   * -1 if none.
+   */
+  private static int indexOfSpace(StringBuffer _htmlMsg, int _from) {
+    int sp = _htmlMsg.indexOf(" ", _from);
+    int ent = _htmlMsg.indexOf("&#32;", _from);
+    return ent >= 0 && (sp < 0 || ent < sp) ? ent : sp;
   }
 
   private StringBuffer insertSmileys(StringBuffer _htmlMsg) {

@@ -11,10 +11,6 @@ public class MSGPart extends MSGJoin {
   public MSGPart(IRCconnexion _IRCchan, String _name, String _chan,
                  String _line) {
     super(_IRCchan, _name, _chan, _line);
-
-    // Keeps _chan as given, including a leading ':' that MSGJoin removed.
-    chan = _chan;
-
   }
 
   public void clean() {
@@ -31,9 +27,9 @@ public class MSGPart extends MSGJoin {
     _txtAffiche = _txtAffiche.substring(_txtAffiche.indexOf("PART"));
     String msg = "";
     try {
-      // The reason starts at the first ':' and keeps it, e.g. "PART #c :bye" gives ":bye"; none
-      // gives "".
-      msg = _txtAffiche.substring(_txtAffiche.indexOf(":"));
+      // The reason starts at the first ':' after the channel and keeps it, e.g. "PART #c :bye"
+      // gives ":bye"; none, as in "PART :#c", gives "".
+      msg = _txtAffiche.substring(_txtAffiche.indexOf(":", _txtAffiche.indexOf(' ') + 2));
     }
     catch (StringIndexOutOfBoundsException ex) {
       msg = "";

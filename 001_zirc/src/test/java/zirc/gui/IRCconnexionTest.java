@@ -210,6 +210,17 @@ class IRCconnexionTest {
   }
 
   @Test
+  void aLinkEndsAtTheSpaceAfterItAndAPartWithAColonShowsNoReason() throws Exception {
+    IRCconnexion c = connected();
+    ChatFrame ch = join(c, "#u", "zircuser bob");
+    // after a double space every space is written &#32;
+    irc.send(":bob!u@h PRIVMSG #u :see  http://example.org/a then \u0002bold\u0002", ":bob!u@h PART :#u");
+    until(() -> ch.getListModel().size() == 1 && text(ch).contains("bob a quitte #u"));
+    assertTrue(ch.GetTextPane().getText().contains("href=\"http://example.org/a\""), ch.GetTextPane().getText());
+    assertFalse(text(ch).contains(":#u"), text(ch));
+  }
+
+  @Test
   void userPopUpSendsItsCommands() throws Exception {
     IRCconnexion c = connected();
     ChatFrame ch = join(c, "#p", "zircuser bob");
