@@ -253,8 +253,14 @@ public abstract class AbstractMessage {
     for (int i = 0; i < smilies.getRowsCount(); i++) {
       for (int j = 0; j < smilies.getColumnsCount(); j++) {
         tmp = smilies.getValueAt(i, j, 1).toString();
+        int from = 0;
         //cherche toutes les occurences...
-        while ( (index = _htmlMsg.indexOf(tmp)) >= 0) {
+        while ( (index = _htmlMsg.indexOf(tmp, from)) >= 0) {
+          from = index + 1;
+          // le ';' qui ferme une entité (&quot; &gt; &#32;...) n'ouvre pas un smiley
+          if (_htmlMsg.substring(0, index + 1).matches("(?s).*&#?\\w+;")) {
+            continue;
+          }
           _htmlMsg.insert(index + tmp.length(),
               tag1 + smilies.getValueAt(i, j, 0).toString() +
               tag2);
