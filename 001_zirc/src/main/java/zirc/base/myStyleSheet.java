@@ -19,38 +19,38 @@ public class myStyleSheet extends StyleSheet
 
 	/**
 	 * Null when neither the requested nor the fallback font loaded, and after clean(). getFont
-	 * then throws NullPointerException.
+	 * then gives the style sheet's own font.
 	 */
 	Font f;
 
 	public myStyleSheet(String _fontPath)
 	{
-		try
+		try (FileInputStream in = new FileInputStream(new File(_fontPath)))
 		{
-			File fp = new File(_fontPath);
-
-			f = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fp));
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
 		} catch (FileNotFoundException ex)
 		{
 			// police par défaut si le fichier demandé est introuvable
-			try
+			try (FileInputStream in = new FileInputStream(new File("fichiers/fixedSys.ttf")))
 			{
-				// The fallback is tried only when the requested file is missing. An unreadable or
-				// malformed font leaves f unset.
-				File fp = new File("fichiers/fixedSys.ttf");
-				f = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fp));
+				// A missing file falls back here, an unreadable or malformed one through setFont below.
+				f = Font.createFont(Font.TRUETYPE_FONT, in);
 				return;
 			} catch (IOException ex1)
 			{
+				ex1.printStackTrace();
 			} catch (FontFormatException ex1)
 			{
+				ex1.printStackTrace();
 			}
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
+			setFont("fichiers/fixedSys.ttf");
 		} catch (FontFormatException ex)
 		{
 			ex.printStackTrace();
+			setFont("fichiers/fixedSys.ttf");
 		}
 	}
 
@@ -65,15 +65,15 @@ public class myStyleSheet extends StyleSheet
 	 */
 	public Font getFont(String family, int style, int size)
 	{
-		return f.deriveFont(style, size);
+		return f == null ? super.getFont(family, style, size) : f.deriveFont(style, size);
 	}
 
 	public void setFont(String _font)
 	{
 		File fp = new File(_font);
-		try
+		try (FileInputStream in = new FileInputStream(fp))
 		{
-			f = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fp));
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
