@@ -90,7 +90,7 @@ public class FileListViewer extends JDialog {
       line=null;
       // The match is on the last three characters only and is case-sensitive, so "list.TXT" is
       // refused even if the chooser's filter showed it.
-      if(file.getName().substring(file.getName().length()-3).equals("txt")) {
+      if(file.getName().endsWith("txt")) {
         jButton1.setEnabled(true);
         while((line=in.readLine())!=null) {
           // A non-breaking space is turned into a plain space so that a line holding only such
@@ -204,17 +204,21 @@ public class FileListViewer extends JDialog {
               }
             }
           }
-        catch(IndexOutOfBoundsException ioobe) {
+        catch(IndexOutOfBoundsException|NoSuchElementException ioobe) {
           }
         }
       }
     catch(FileNotFoundException fnf) {
+      JOptionPane.showMessageDialog(this,fnf.getMessage(),"!",JOptionPane.ERROR_MESSAGE);
       }
     catch(IOException io) {
+      JOptionPane.showMessageDialog(this,io.getMessage(),"!",JOptionPane.ERROR_MESSAGE);
       }
     finally {
       try {
-        in.close();
+        if(in!=null) {
+          in.close();
+          }
         }
       catch(IOException io) {
         }
