@@ -177,6 +177,7 @@ public class ToolBarItem
 	public void destroy()
 	{
 		AssociatedToolBar.remove(BoutonItem); // je l'enleve de la toolBar
+		groupe.remove(BoutonItem); // et du groupe partagé, qui sinon le garde
 		// Hiding and then reshowing the toolbar forces it to lay out and repaint without the
 		// removed button.
 		AssociatedToolBar.setVisible(false);
