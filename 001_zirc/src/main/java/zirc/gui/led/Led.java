@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.SystemColor;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Classe abstraite pour les LED
@@ -39,12 +40,12 @@ public abstract class Led extends JPanel {
       // run is synchronized so wait(250) holds the monitor it needs; the color shows about 250 ms,
       // less if interrupted, on a new thread each call.
       public synchronized void run() {
-        led.setBackground(c);
+        SwingUtilities.invokeLater(() -> led.setBackground(c));
         try {
           this.wait(250);
         } catch (InterruptedException ex) {
         }
-        led.setBackground(SystemColor.control);
+        SwingUtilities.invokeLater(() -> led.setBackground(SystemColor.control));
       }
     });
     t.start();
