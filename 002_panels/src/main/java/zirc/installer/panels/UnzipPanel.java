@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
@@ -72,7 +73,10 @@ public class UnzipPanel extends JPanel {
         dir = dest;
         try {
             zip = new ZipFile(MainFrame.installType());
-        } catch (IOException ioe) {}
+        } catch (IOException ioe) {
+            // zip stays null: unZip then has no entry to extract and enables Finish at once
+            jTextAreaFiles.append("cannot open the archive: " + ioe.getMessage() + "\r\n");
+        }
         try {
             jbInit();
             // Hiding and showing the content pane makes the frame lay out and repaint what it now
@@ -391,7 +395,7 @@ public class UnzipPanel extends JPanel {
      * show progress. The Finish button stays disabled until every entry has been handled.
      */
     void unZip() {
-        Enumeration enumm = zip.entries();
+        Enumeration enumm = zip != null ? zip.entries() : Collections.emptyEnumeration();
 
         Thread t = new Thread(new Runnable() {
             @Override

@@ -127,7 +127,22 @@ class InstallerIT {
     assertTrue(new File(tmp, "zIrc.jar").isFile());
   }
 
-  /** child JVM: goes to the step, then presses its Cancel (or Finish once the files are unpacked) */
+  /** started from its classes folder, the installer has no archive to open: the list says so and Finish still ends it */
+  @Test
+  void finishEndsTheInstallerWhenTheArchiveCannotBeOpened(@TempDir File tmp) throws Exception {
+    String jar = MainFrame.installType();
+    File out = new File(tmp, "out.txt");
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        System.getProperty("java.class.path").replace(jar, new File(new File(jar).getParent(), "classes").getPath()),
+        InstallerIT.class.getName(), "finish", tmp.getPath()).redirectOutput(out).redirectError(ProcessBuilder.Redirect.INHERIT)
+        .start();
+    boolean ended = p.waitFor(30, TimeUnit.SECONDS);
+    p.destroyForcibly();
+    assertTrue(ended && p.exitValue() == 0, "Finish did not end the installer");
+    assertTrue(Files.readString(out.toPath()).startsWith("cannot open the archive: "), Files.readString(out.toPath()));
+  }
+
+  /** child JVM: goes to the step, then presses its Cancel (or Finish once the files are unpacked, after printing their list) */
   public static void main(String[] args) throws Exception {
     InstallerIT t = new InstallerIT();
     JButton b;
@@ -136,7 +151,9 @@ class InstallerIT {
     else if (args[0].equals("folder")) b = t.folder().jButtonCancel;
     else {
       onEdt(() -> t.frm = new MainFrame());
-      b = t.unzip(args[1] + "/").jButtonFinish;
+      UnzipPanel up = t.unzip(args[1] + "/");
+      System.out.print(up.jTextAreaFiles.getText());
+      b = up.jButtonFinish;
     }
     onEdt(() -> b.doClick());
   }
