@@ -201,9 +201,9 @@ public class UnzipPanel extends JPanel {
             }
         }
         // Entries from the archive go right after the <general> line; with no <general> line they
-        // go at index 3 (default 2, plus one). Each is inserted at the same index, so later ones
-        // end up above earlier ones.
-        genpos++;
+        // go at index 3 (default 2, plus one), or at the end of a shorter file. Each is inserted at
+        // the same index, so later ones end up above earlier ones.
+        genpos = Math.min(genpos + 1, localFile.size());
 
         for (int i = 0; i < archiveFile.size(); i++) {
             line = archiveFile.get(i).toString();
