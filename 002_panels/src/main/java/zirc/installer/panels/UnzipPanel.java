@@ -496,7 +496,7 @@ public class UnzipPanel extends JPanel {
 
     /**
      * Creates or truncates target and copies the entry's bytes into it. The parent folder must
-     * already exist, and errors are printed and skipped.
+     * already exist, and errors are printed, shown in the list and skipped.
      */
     void writeFile(File target, ZipEntry entry) {
         jTextAreaFiles.append("extracting " + target.getAbsolutePath() + "\r\n");
@@ -512,6 +512,7 @@ public class UnzipPanel extends JPanel {
             out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            jTextAreaFiles.append("cannot write: " + ex.getMessage() + "\r\n");
         }
 
     }
