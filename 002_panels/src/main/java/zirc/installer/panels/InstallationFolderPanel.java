@@ -117,6 +117,10 @@ public class InstallationFolderPanel
     }
 
     void jButtonNext_actionPerformed(ActionEvent e) {
+        // An emptied field names no folder: Next does nothing until one is chosen or typed.
+        if (jTextFieldFolder.getText().length() == 0) {
+            return;
+        }
         invalidate();
         frm.getContentPane().remove(this);
         installFolder = jTextFieldFolder.getText();
