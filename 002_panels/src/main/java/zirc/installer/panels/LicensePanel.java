@@ -60,6 +60,10 @@ public class LicensePanel
         res = _res;
         try {
             jbInit();
+            // Hiding and showing the frame's content pane makes Swing lay it out and repaint it
+            // again.
+            frm.getContentPane().setVisible(false);
+            frm.getContentPane().setVisible(true);
             // If the archive named by MainFrame.installType() cannot be opened, the outer catch
             // runs first. The labels keep their English defaults and the license text stays empty.
             ZipFile zip = new ZipFile(MainFrame.installType());
@@ -101,10 +105,6 @@ public class LicensePanel
             catch (IOException ex) {
                 ex.printStackTrace();
             }
-            // Hiding and showing the frame's content pane makes Swing lay it out and repaint it
-            // again.
-            frm.getContentPane().setVisible(false);
-            frm.getContentPane().setVisible(true);
 
         }
         catch (Exception e) {
