@@ -105,6 +105,7 @@ public class LicensePanel
             catch (IOException ex) {
                 ex.printStackTrace();
             }
+            zip.close();
 
         }
         catch (Exception e) {
