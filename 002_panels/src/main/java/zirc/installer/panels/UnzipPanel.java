@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 import java.util.zip.ZipEntry;
@@ -72,7 +73,10 @@ public class UnzipPanel extends JPanel {
         dir = dest;
         try {
             zip = new ZipFile(MainFrame.installType());
-        } catch (IOException ioe) {}
+        } catch (IOException ioe) {
+            // zip stays null: unZip then has no entry to extract and enables Finish at once
+            jTextAreaFiles.append("cannot open the archive: " + ioe.getMessage() + "\r\n");
+        }
         try {
             jbInit();
             // Hiding and showing the content pane makes the frame lay out and repaint what it now
@@ -197,9 +201,9 @@ public class UnzipPanel extends JPanel {
             }
         }
         // Entries from the archive go right after the <general> line; with no <general> line they
-        // go at index 3 (default 2, plus one). Each is inserted at the same index, so later ones
-        // end up above earlier ones.
-        genpos++;
+        // go at index 3 (default 2, plus one), or at the end of a shorter file. Each is inserted at
+        // the same index, so later ones end up above earlier ones.
+        genpos = Math.min(genpos + 1, localFile.size());
 
         for (int i = 0; i < archiveFile.size(); i++) {
             line = archiveFile.get(i).toString();
@@ -391,7 +395,7 @@ public class UnzipPanel extends JPanel {
      * show progress. The Finish button stays disabled until every entry has been handled.
      */
     void unZip() {
-        Enumeration enumm = zip.entries();
+        Enumeration enumm = zip != null ? zip.entries() : Collections.emptyEnumeration();
 
         Thread t = new Thread(new Runnable() {
             @Override
@@ -492,7 +496,7 @@ public class UnzipPanel extends JPanel {
 
     /**
      * Creates or truncates target and copies the entry's bytes into it. The parent folder must
-     * already exist, and errors are printed and skipped.
+     * already exist, and errors are printed, shown in the list and skipped.
      */
     void writeFile(File target, ZipEntry entry) {
         jTextAreaFiles.append("extracting " + target.getAbsolutePath() + "\r\n");
@@ -508,6 +512,7 @@ public class UnzipPanel extends JPanel {
             out.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+            jTextAreaFiles.append("cannot write: " + ex.getMessage() + "\r\n");
         }
 
     }
