@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -1684,28 +1683,26 @@ public class OptionDialog extends JDialog {
 	private void loadServer() {
 		serverEntries = new ArrayList();
 		BufferedReader reader = null;
-		StringTokenizer tokenizer;
+		String[] fields;
 		
 		try {
 			reader = new BufferedReader(new FileReader(serverList));
 			String serverLine;
 			while ((serverLine = reader.readLine()) != null){
-				serverEntries.add(serverLine);
+				if (serverLine.trim().length() > 0)
+					serverEntries.add(serverLine);
 			}
 			
 			
-			// each line holds four ':'-separated fields
+			// each non-blank line holds four ':'-separated fields, which may be empty
 			list = new Server[serverEntries.size()];
 			for (int i = 0; i < list.length; i++) {
 				// Fields are trimmed and passed to Server in file order, and fields past the
-				// fourth are ignored. A line with fewer than four fields, a blank line included,
-				// makes nextElement throw NoSuchElementException, which no catch here handles.
-				tokenizer = new StringTokenizer(serverEntries.get(i).toString(),
-						":");
-				list[i] = new Server(tokenizer.nextElement().toString().trim(),
-						tokenizer.nextElement().toString().trim(), tokenizer
-								.nextElement().toString().trim(), tokenizer
-								.nextElement().toString().trim());
+				// fourth are ignored. A line with fewer than four fields makes the array access
+				// throw ArrayIndexOutOfBoundsException, which no catch here handles.
+				fields = serverEntries.get(i).toString().split(":", -1);
+				list[i] = new Server(fields[0].trim(), fields[1].trim(),
+						fields[2].trim(), fields[3].trim());
 			}
 			// The array is sorted by Server's natural ordering before the list model is filled
 			// from it. Row indexes in jlServer therefore equal array indexes, which

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.ResourceBundle;
-import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -110,6 +109,10 @@ public class ServerEditDialog extends JDialog {
 	}
 
 	void jbDeleteServer_actionPerformed(ActionEvent e) {
+		// After New, or with a typed name, no listed server is selected and there is nothing to
+		// delete.
+		if (!(cm.getSelectedItem() instanceof Server))
+			return;
 		jtServer.setText("");
 		jtAdress.setText("");
 		jtPort.setText("");
@@ -233,6 +236,9 @@ public class ServerEditDialog extends JDialog {
 
 	void jbSaveServer_actionPerformed(ActionEvent e) {
 		String reseau;
+		// After New with no network name typed, nothing is selected and nothing is saved.
+		if (jcName.getSelectedItem() == null)
+			return;
 		// If the combo text contains ":", only the trimmed part before it is used as the network
 		// name, e.g. "Net : irc" gives "Net".
 		if (jcName.getSelectedItem().toString().indexOf(":") > -1)
@@ -247,12 +253,13 @@ public class ServerEditDialog extends JDialog {
 		String prt = jtPort.getText();
 		boolean found = false;
 
-		// An existing server is matched by address. The selected entry is removed and the edited
-		// one appended, and saveFile reloads and re-sorts the list.
-		for (int i = 0; i < list.length; i++)
+		// An existing server is matched by address. The matched entry is removed and the edited
+		// one appended, and saveFile reloads and re-sorts the list. al has list's order. With no
+		// file read yet, list is null and the server is the first one written.
+		for (int i = 0; list != null && i < list.length; i++)
 			if (list[i].getAdress().equals(jtAdress.getText())) {
 				found = true;
-				al.remove(cm.getIndexOf(cm.getSelectedItem()));
+				al.remove(i);
 
 				ServerToEdit s = new ServerToEdit(reseau, serv, adr, prt);
 				al.add(s);
@@ -295,19 +302,18 @@ public class ServerEditDialog extends JDialog {
 			in = new BufferedReader(new FileReader(serverList));
 			String s;
 			while ((s = in.readLine()) != null) {
-				al.add(s);
+				if (s.trim().length() > 0)
+					al.add(s);
 			}
 
-			// Each line is split into four colon-separated fields, trimmed, then sorted.
+			// Each non-blank line is split into four colon-separated fields, empty ones kept,
+			// trimmed, then sorted.
 			list = new Server[al.size()];
 
 			for (int i = 0; i < list.length; i++) {
-				StringTokenizer str = new StringTokenizer(al.get(i).toString(),
-						":");
-				list[i] = new ServerToEdit(str.nextElement().toString().trim(),
-						str.nextElement().toString().trim(), str.nextElement()
-								.toString().trim(), str.nextElement().toString()
-								.trim());
+				String str[] = al.get(i).toString().split(":", -1);
+				list[i] = new ServerToEdit(str[0].trim(), str[1].trim(), str[2]
+						.trim(), str[3].trim());
 			}
 			Arrays.sort(list);
 
@@ -323,6 +329,13 @@ public class ServerEditDialog extends JDialog {
 			ex.printStackTrace();
 		} catch (IOException ex1) {
 			ex1.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException ex2) {
+				ex2.printStackTrace();
+			}
 		}
 
 		if (list != null)

@@ -46,4 +46,35 @@ class ServerEditDialogTest {
     assertFalse(Gui.read("fichiers/servers.ini").contains(host));
     assertEquals(0, new XmlFav().getFavServers().stream().filter(s -> s.toString().contains(host)).count());
   }
+
+  /** A typed network name renames the server of that address; an empty field is saved and read back. */
+  @Test
+  void typedNameRenamesAndEmptyFieldReloads() throws Exception {
+    OptionDialog d = Gui.frame().getOptionDlg();
+    ServerEditDialog e = d.eDialog;
+    JComboBox name = Gui.get(e, "jcName");
+    JTextField server = Gui.get(e, "jtServer"), adress = Gui.get(e, "jtAdress"), port = Gui.get(e, "jtPort");
+    String host = "h" + System.nanoTime() + ".invalid";
+    Gui.run(() -> {
+      e.loadList();
+      e.jbNewServer_actionPerformed(null);
+      for (String net : new String[] {"Net", "Net2"}) {
+        name.setSelectedItem(net);
+        server.setText("");
+        adress.setText(host);
+        port.setText("6667");
+        e.jbSaveServer_actionPerformed(null);
+      }
+      d.this_windowGainedFocus(null);
+    });
+    String ini = Gui.read("fichiers/servers.ini");
+    assertTrue(ini.contains("Net2::" + host + ":6667") && !ini.contains("Net::" + host), ini);
+    assertTrue(OptionDialog.getServerListModel().toString().contains(host));
+    Gui.run(() -> {
+      for (int i = 0; i < name.getItemCount(); i++)
+        if (((Server) name.getItemAt(i)).getAdress().equals(host))
+          name.setSelectedIndex(i);
+      e.jbDeleteServer_actionPerformed(null);
+    });
+  }
 }
