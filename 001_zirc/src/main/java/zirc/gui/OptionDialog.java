@@ -1714,27 +1714,32 @@ public class OptionDialog extends JDialog {
 			ioe.printStackTrace();
 		} finally {
 			try {
-				reader.close();
+				if (reader != null) {
+					reader.close();
+				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
 		}
 		
 		// lm is static and shared through getServerListModel, so it is cleared and refilled rather
-		// than replaced. Views already holding the model see the new servers.
+		// than replaced. Views already holding the model see the new servers. If the file could
+		// not be read, list keeps its previous servers, or is still null and lm stays empty.
 		lm.clear();
-		for (int i = 0; i < list.length; i++) {
+		for (int i = 0; list != null && i < list.length; i++) {
 			lm.addElement(list[i]);
 		}
 		jlServer.setBorder(null);
 		jlServer.setModel(lm);
 		jlServer.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		jlServer
-				.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
-					public void valueChanged(ListSelectionEvent e) {
-						jlServer_valueChanged(e);
-					}
-				});
+		// added on the first load only, so each selection runs the handler once
+		if (jlServer.getListSelectionListeners().length == 0)
+			jlServer
+					.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+						public void valueChanged(ListSelectionEvent e) {
+							jlServer_valueChanged(e);
+						}
+					});
 	}
 	/**
 	 * Switches the right-hand panel by comparing the selected node's text with localized bundle
@@ -2026,6 +2031,8 @@ public class OptionDialog extends JDialog {
 			node.setUserObject(messages.getString("nodesons"));
 			node=(DefaultMutableTreeNode)oTree.getModel().getChild(oTree.getModel().getRoot(),4);
 			node.setUserObject(messages.getString("nodemessages"));
+			node=(DefaultMutableTreeNode)oTree.getModel().getChild(oTree.getModel().getRoot(),5);
+			node.setUserObject(messages.getString("nodedcc"));
 			node=(DefaultMutableTreeNode)oTree.getModel().getChild(oTree.getModel().getRoot(),6);
 			node.setUserObject(messages.getString("nodefont"));
 			node=(DefaultMutableTreeNode)oTree.getModel().getChild(oTree.getModel().getRoot(),7);

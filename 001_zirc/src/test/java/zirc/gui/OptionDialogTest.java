@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,6 +80,20 @@ class OptionDialogTest {
         d.jtNick_keyReleased(null);
         d.jbOptionDialogDefault.doClick();
       });
+    }
+  }
+
+  /** Without servers.ini, the reload on focus keeps the servers already listed. */
+  @Test
+  void missingServersFileKeepsTheList() throws Exception {
+    OptionDialog d = Gui.frame().getOptionDlg();
+    Path ini = Paths.get("fichiers/servers.ini"), kept = Paths.get("fichiers/servers.ini.kept");
+    Files.move(ini, kept);
+    try {
+      Gui.run(() -> d.this_windowGainedFocus(null));
+      assertTrue(OptionDialog.getServerListModel().getSize() > 0);
+    } finally {
+      Files.move(kept, ini);
     }
   }
 }
