@@ -24,7 +24,7 @@ public class IdentListenerThread extends Thread
     private ServerSocket sockServ;
     private ArrayList ArrIRCconnexion;
     private String   line;
-    private boolean loop=true;
+    private volatile boolean loop=true;
     private ResourceBundle messages;
     private Locale language;
     
@@ -48,8 +48,9 @@ public class IdentListenerThread extends Thread
        catch (java.io.IOException ex)
        {
            ex.printStackTrace();
-           // If the port is already bound, the error is printed and sockServ stays null.
+           // If the port is already bound, the error is printed and passed on, so no listener is made.
            System.out.println("Ident tourne deja");
+           throw ex;
        }
     }
     
@@ -86,7 +87,13 @@ public class IdentListenerThread extends Thread
     private void repondre(IRCconnexion _chatIRC, String _line)
     {
         // The reply is "<query> : USERID : <os> : <user name>", with the query line echoed
-        // unchanged.
+        // unchanged, or "<query> : ERROR : NO-USER" when no connection goes to the querying host.
+        if (_chatIRC == null)
+        {
+            outStream.println(_line + " : ERROR : NO-USER");
+            outStream.flush();
+            return;
+        }
         String rep=new StringBuffer().append(_line)
                                      .append(" : ")
                                      .append("USERID")
@@ -118,6 +125,11 @@ public class IdentListenerThread extends Thread
             catch(Exception ex) 
             { 
                 ex.printStackTrace(); 
+            }
+            finally
+            {
+                // closing the client socket closes its streams too
+                try { clientSock.close(); } catch(Exception ex) { }
             }
         }
     }

@@ -10,11 +10,14 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import zirc.base.CTCPping;
 import zirc.base.IRCconnexion;
 import zirc.base.Server;
+import zirc.threads.IdentListenerThread;
 import zirc.xml.XmlConfig;
 
 /** The IRC connection's jobs, driven through the real main window against a scripted server. */
@@ -284,12 +288,24 @@ class IRCconnexionTest {
   void identAnswersForRegisteredConnections() throws Exception {
     connected();
     Object ident = field(IRCconnexion.class, "ident");
-    assumeTrue(field(ident, "sockServ") != null, "port 113 is held by another program");
+    assumeTrue(ident != null, "port 113 is held by another program");
     try (Socket s = new Socket("127.0.0.1", IRCconnexion.getIdentPort())) {
       s.setSoTimeout(5000);
       s.getOutputStream().write("50000 , 6667\r\n".getBytes());
       assertEquals("50000 , 6667 : USERID : " + System.getProperty("os.name") + " : user",
           new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+    }
+  }
+
+  /** The ident port taken, here or by another program: the listener is not made, so none is left spinning. */
+  @Test
+  void identWithItsPortTakenIsNotMade() throws Exception {
+    ServerSocket taken = null;
+    try { taken = new ServerSocket(IRCconnexion.getIdentPort()); } catch (IOException e) { } // held already
+    try {
+      assertThrows(IOException.class, () -> new IdentListenerThread(Locale.ENGLISH));
+    } finally {
+      if (taken != null) taken.close();
     }
   }
 
