@@ -115,6 +115,12 @@ public class AudioIn implements ReceiveStreamListener {
     DCC.removeDCCport(localPort);
     DCC.removeAudioIn();
     loop = false;
+    if (p != null) {
+      p.stop();
+      p.close();
+    }
+    mn.removeTargets("Session ended");
+    mn.dispose();
     clean();
 
   }

@@ -191,12 +191,23 @@ public class AudioOut {
   }
 
   /**
-   * Frees localPort in DCC and unregisters this sender before dropping its references.
+   * Frees localPort in DCC and unregisters this sender, then closes the send stream, the capture
+   * processor and the RTP session, each where it was made, before dropping its references.
    */
   public void stopAudio() {
     DCC.removeDCCport(localPort);
     DCC.removeAudioOut();
     loop = false;
+    if (sendStream != null)
+      sendStream.close();
+    if (p != null) {
+      p.stop();
+      p.close();
+    }
+    if (rtp != null) {
+      rtp.removeTargets("Session ended");
+      rtp.dispose();
+    }
     clean();
   }
 
