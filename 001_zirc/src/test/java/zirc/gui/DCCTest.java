@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
+import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -126,6 +127,8 @@ class DCCTest {
     return b;
   }
 
+  static String says(String key) { return ResourceBundle.getBundle("zircBundle", frm.getLanguage()).getString(key); }
+
   static File folder() { return frm.getOptionDlg().getDccFolder(); }
 
   /** A listening socket of the peer; accept gives up after 10 s. */
@@ -215,6 +218,23 @@ class DCCTest {
     DCCtransfer t = upload(new File("up.bin"));
     try (Socket s = connect(t.getPort())) { assertArrayEquals(b, receive(s, 0, b.length)); }
     poll(() -> t.getProgressBar().getValue() == b.length && t.getInfoLabel().getText().startsWith(b.length + " / " + b.length));
+    assertEquals(says("transfertfini"), t.getStatusLabel().getText());
+  }
+
+  /** The receiver drops the connection mid-file: the failure is shown and the speed task, which would run from 1 s on, is stopped. */
+  @Test
+  void failedSendStopsItsTimer() throws Exception {
+    data(new File("up4.bin"), 10000000);
+    DCCtransfer t = upload(new File("up4.bin"));
+    try (Socket s = connect(t.getPort())) {
+      receive(s, 0, 1000);
+      s.setSoLinger(true, 0);
+    }
+    poll(() -> DCC.getDCCfile(t.getPort(), true) == null);
+    assertEquals(says("conimp"), t.getStatusLabel().getText());
+    edt(() -> { t.getInfoLabel().setText(""); return null; });
+    Thread.sleep(1500);
+    assertEquals("", t.getInfoLabel().getText());
   }
 
   @Test

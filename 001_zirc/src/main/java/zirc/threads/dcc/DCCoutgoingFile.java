@@ -90,7 +90,7 @@ public class DCCoutgoingFile extends AbstractDCC {
   /**
    * Closes the file, the data stream, the client socket and then the listening socket, and removes
    * this transfer from the window. finput and servSocket are nulled afterwards so a later call
-   * does not close them again.
+   * does not close them again, and statusLabel so that a later abort shows nothing.
    */
   public void clean() {
     try {
@@ -115,6 +115,7 @@ public class DCCoutgoingFile extends AbstractDCC {
     messages = null;
     finput = null;
     servSocket = null;
+    statusLabel = null;
   }
 
   /**
@@ -139,7 +140,7 @@ public class DCCoutgoingFile extends AbstractDCC {
     Timer speedTimer = new Timer();
     Speed speedTask = new Speed(this);
 
-    JLabel statusLabel = dccFrm.getStatusLabel();
+    statusLabel = dccFrm.getStatusLabel();
     labelInfo = dccFrm.getInfoLabel();
 
     try {
@@ -189,17 +190,20 @@ public class DCCoutgoingFile extends AbstractDCC {
         servSocket.close();
       speedTimer.cancel();
       speedTimer.cancel();
-      // On completion the label shows filesize for both counts, instead of the last value the
-      // timer sampled.
-      if(transferred >= filesize) 
+      // On completion the status says so and the label shows filesize for both counts, instead of
+      // the last value the timer sampled.
+      if(transferred >= filesize) {
+        statusLabel.setText(messages.getString("transfertfini"));
         labelInfo.setText(filesize+" / "+filesize+"  "+speed+" ko/s");
+      }
       
     } catch (SocketException ex) {
+      speedTimer.cancel();
       if (OptionDialog.isSoundDCCfailed())
         PlaySound.playDCCfailedClip();
       try {
         if (dataOut != null) {
-          statusLabel.setText(messages.getString("transfertfini"));
+          statusLabel.setText(messages.getString("conimp"));
           dataOut.flush();
           dataOut.close();
         }
@@ -208,6 +212,7 @@ public class DCCoutgoingFile extends AbstractDCC {
           PlaySound.playDCCfailedClip();
       }
     } catch (IOException ex) {
+      speedTimer.cancel();
       if (OptionDialog.isSoundDCCfailed())
         PlaySound.playDCCfailedClip();
     }
