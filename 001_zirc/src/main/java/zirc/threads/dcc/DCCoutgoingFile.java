@@ -173,7 +173,7 @@ public class DCCoutgoingFile extends AbstractDCC {
         transferred += bytesRead;
         transferred4speed += bytesRead;
         dccFrm.getProgressBar().setValue(transferred);
-        frm.addBytesIn(bytesRead);
+        frm.addBytesOut(bytesRead);
         frm.getLedOut().setOn();
       }
       if (OptionDialog.isSoundDCCok())
