@@ -110,9 +110,11 @@ public class PlayerBase {
                         JOptionPane.showMessageDialog(mp3Player, event, "!", JOptionPane.ERROR_MESSAGE);
                         ((Controller) player).deallocate();
                         clean();
-                        mp3Player.stop();
+                        if (mp3Player != null)
+                            mp3Player.stop();
                     }
-                    if (event instanceof EndOfMediaEvent) {
+                    // A late end from a Player that Play has since replaced leaves the new one be.
+                    if (event instanceof EndOfMediaEvent && event.getSourceController() == player) {
                         clean();
                     }
 
@@ -149,8 +151,9 @@ public class PlayerBase {
      * resume le player.
      */
     public void Resume() {
-        // Needs a prior Play. After clean() or end of media, player is null here.
-        player.start();
+        // After clean() or end of media, player is null and there is nothing to resume.
+        if (player != null)
+            player.start();
     }
 
     /**
@@ -246,8 +249,9 @@ public class PlayerBase {
      * @see javax.media.Controller
      */
     public boolean isStopped() {
-        // Any state other than Started counts as stopped, including Realizing and Prefetched.
-        if (((Controller) player).getState() != Controller.Started)
+        // Any state other than Started counts as stopped, including Realizing and Prefetched, and
+        // so does no player at all, after clean() or end of media.
+        if (player == null || ((Controller) player).getState() != Controller.Started)
             return true;
         else
             return false;
