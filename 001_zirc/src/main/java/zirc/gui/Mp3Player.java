@@ -306,7 +306,15 @@ public class Mp3Player extends JFrame {
     void jButton_Next_actionPerformed(final ActionEvent e) {
         try {
             this.currentPosition = 0.0;
-            this.playThread.playFromFile(this.playThread.getCurrentFileIndex());
+            if (this.playThread.isRunning()) {
+                this.playThread.playFromFile(this.playThread.getCurrentFileIndex());
+            }
+            else {
+                // A stopped or finished thread loops no more: a new one plays the file after the
+                // one selected, the last one played.
+                (this.playThread = new PlayFile(this, this.fileList)).playFromFile(this.jList.getSelectedIndex());
+                this.playThread.start();
+            }
         }
         catch (final NullPointerException ex) {}
     }
@@ -314,11 +322,12 @@ public class Mp3Player extends JFrame {
     void jButton_Open_actionPerformed(final ActionEvent e) {
         try {
             if (this.chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+                this.stop();
                 if (this.playerBase != null) {
                     this.playerBase.Stop();
                 }
-                // Several files may be chosen, as set in jbInit. The running PlayFile keeps the
-                // array it was built with.
+                // Several files may be chosen, as set in jbInit. The play thread is stopped above,
+                // as it keeps the array it was built with; the next one takes this list.
                 this.lm.clear();
                 this.fileList = this.chooser.getSelectedFiles();
                 for (int i = 0; i < this.fileList.length; ++i) {
@@ -335,23 +344,34 @@ public class Mp3Player extends JFrame {
     void jButton_Previous_actionPerformed(final ActionEvent e) {
         try {
             this.currentPosition = 0.0;
-            this.playThread.playFromFile(this.playThread.getCurrentFileIndex() - 2);
+            if (this.playThread.isRunning()) {
+                this.playThread.playFromFile(this.playThread.getCurrentFileIndex() - 2);
+            }
+            else {
+                // As in jButton_Next_actionPerformed, from the file before the one selected.
+                (this.playThread = new PlayFile(this, this.fileList)).playFromFile(this.jList.getSelectedIndex() - 2);
+                this.playThread.start();
+            }
         }
         catch (final NullPointerException ex) {}
     }
 
     /**
-     * Only a double click on a non-empty list plays. With a running thread the index is lowered by
-     * one to offset the run loop's increment.
+     * Only a double click on a non-empty list plays. The index is lowered by one as playFromFile(k)
+     * makes file k+1 play next. A stopped or finished thread loops no more, so it is replaced as
+     * when there is none.
      */
     void jList_mouseClicked(final MouseEvent e) {
         if (e.getClickCount() >= 2 && this.lm.getSize() > 0) {
             this.currentPosition = 0.0;
             try {
+                if (!this.playThread.isRunning()) {
+                    this.playThread = null;
+                }
                 this.playThread.playFromFile(this.jList.getSelectedIndex() - 1);
             }
             catch (final NullPointerException ex) {
-                (this.playThread = new PlayFile(this, this.fileList)).playFromFile(this.jList.getSelectedIndex());
+                (this.playThread = new PlayFile(this, this.fileList)).playFromFile(this.jList.getSelectedIndex() - 1);
                 this.playThread.start();
             }
         }
@@ -413,10 +433,18 @@ public class Mp3Player extends JFrame {
 
     void jToggleButton_Play_actionPerformed(final ActionEvent e) {
         try {
-            // Each press builds a new PlayFile starting at pos 0 over the current list. With no
-            // list yet, the null fileList unselects the button through the catch.
+            // With no thread playing, a press builds a new PlayFile starting at pos 0 over the
+            // current list. A thread still playing goes on and a paused one resumes, as a second
+            // one would drive the same player. With no list yet, the null fileList unselects the
+            // button through the catch.
             if (this.fileList.length > 0) {
-                (this.playThread = new PlayFile(this, this.fileList)).start();
+                if (this.playThread != null && this.playThread.isRunning()) {
+                    this.playThread.reveil();
+                    this.jToggleButton_Play.setSelected(true);
+                }
+                else {
+                    (this.playThread = new PlayFile(this, this.fileList)).start();
+                }
                 this.jToggleButton_Pause.setSelected(false);
                 this.jToggleButton_Stop.setSelected(false);
             }
@@ -869,7 +897,7 @@ public class Mp3Player extends JFrame {
 
         public PlayFile(final Mp3Player player, final File[] _fileList) {
             this.player = player;
-            this.go = false;
+            this.go = true;
             this.pos = 0;
             this.fileList = _fileList;
         }
@@ -880,7 +908,8 @@ public class Mp3Player extends JFrame {
         }
 
         public boolean isRunning() {
-            return this.go;
+            // Neither told to stop nor ended.
+            return this.go && this.isAlive();
         }
 
         /**
@@ -898,7 +927,8 @@ public class Mp3Player extends JFrame {
          * playFromFile(k) makes file k+1 play next, wrapping at both ends. With 5 files and pos 3,
          * Next passes 3 and file 4 plays, and Previous passes 1 and file 2 plays. From pos 0,
          * Previous passes -2, pos becomes 4 then 3, and the loop's increment lands on file 4, the
-         * last.
+         * last. A thread not started yet plays pos first, without that increment, so its pos is
+         * not shifted.
          */
         public void playFromFile(final int index) {
             this.pos = index + 1;
@@ -908,7 +938,9 @@ public class Mp3Player extends JFrame {
             else if (this.pos > this.fileList.length - 1) {
                 this.pos = 0;
             }
-            --this.pos;
+            if (this.isAlive()) {
+                --this.pos;
+            }
             // Stopping the current track ends the run loop's second wait. reveil then notifies the
             // thread so the loop moves on to the new pos.
             this.player.playerBase.Stop();
@@ -990,11 +1022,15 @@ public class Mp3Player extends JFrame {
         }
 
         /**
-         * Clearing go ends the run loop after its current wait returns.
+         * Clearing go ends the run loop after its current wait returns, which the notify ends at
+         * once: the next Progress tick would wake whichever thread is then current.
          */
         public void stopPlay() {
             this.go = false;
             this.player.playerBase.Stop();
+            synchronized (this) {
+                this.notify();
+            }
         }
     }
 }
