@@ -785,8 +785,11 @@ public class Mp3Player extends JFrame {
 
     void this_windowClosing(final WindowEvent e) {
         // Writes the "W*H;X*Y" string the no-argument constructor parses, e.g. "422*266;100*50".
-        Mp3Player.xml.setSizeOfPlayer(this.getWidth() + "*" + this.getHeight() + ";" + (int) this.getBounds().getX() + "*" + (int) this.getBounds().getY());
-        Mp3Player.xml.saveXmlConfig();
+        // A player built with a file before any no-argument one has no config to write to.
+        if (Mp3Player.xml != null) {
+            Mp3Player.xml.setSizeOfPlayer(this.getWidth() + "*" + this.getHeight() + ";" + (int) this.getBounds().getX() + "*" + (int) this.getBounds().getY());
+            Mp3Player.xml.saveXmlConfig();
+        }
         this.jToggleButton_Pause.setSelected(false);
         this.jToggleButton_Stop.setSelected(false);
         this.jToggleButton_Play.setSelected(false);

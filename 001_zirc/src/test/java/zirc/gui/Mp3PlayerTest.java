@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -43,6 +45,26 @@ class Mp3PlayerTest {
     for (java.awt.Window w : java.awt.Window.getWindows())
       assertFalse(w.isShowing() && Gui.find(w, javax.swing.JOptionPane.class) != null, "error shown");
     Gui.run(() -> player.setVisible(false));
+  }
+
+  /** A player built with a file, before any player without one has loaded the settings. */
+  @Test
+  void playWhileAFilePlaysStartsNoSecondThreadAndClosingWorksWithoutSettings() throws Exception {
+    File au = tone("tone.au");
+    Field xml = Mp3Player.class.getDeclaredField("xml");
+    xml.setAccessible(true);
+    Object settings = xml.get(null);
+    xml.set(null, null);
+    try {
+      Mp3Player p = Gui.edt(() -> new Mp3Player(au));
+      Gui.run(() -> p.setVisible(true));
+      Gui.run(p.jToggleButton_Play::doClick);
+      assertEquals(1, playThreads(p));
+      Gui.run(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
+      assertFalse(p.isDisplayable());
+    } finally {
+      xml.set(null, settings);
+    }
   }
 
   @Test
