@@ -264,7 +264,7 @@ public class FavoriDialog extends JDialog
         ArrayList chans = curServer.getFavChanList();
         // Removing the row below changes the selection, and with it curServer.
         String serv = curServer.toString();
-        xml.removeServer(curServer.toString());
+        xml.removeServer(serv);
 
         lmServ.remove(jList_FavServer.getSelectedIndex());
         lmChan.clear();
