@@ -28,7 +28,7 @@ public class MainFrame extends JFrame {
   }
 
   /** l'archive a installer : le jar de l'installeur lui-meme (ses propres fichiers sont ignores) */
-  public static String installType() throws IOException {
+  public static String archivePath() throws IOException {
     try {
       return new File(MainFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
     }

@@ -28,7 +28,7 @@ public class ChanUser implements Comparable {
     name = _name;
   }
 
-  public void addRank(int _rank) {
+  public void setRank(int _rank) {
     rank = _rank;
   }
 

@@ -263,7 +263,7 @@ public class Mp3Player extends JFrame {
                 this.validate();
                 this.resizeVideo();
             }
-            catch (final NullPointerException ex2) {}
+            catch (final NullPointerException ex) {}
         }
         // Each new component gets its own listener. A double click on it toggles fullscreen.
         if (this.videoComponent != null) {
@@ -985,7 +985,7 @@ public class Mp3Player extends JFrame {
                         this.wait();
                     }
                 }
-                catch (final InterruptedException ex3) {
+                catch (final InterruptedException ex) {
                     break;
                 }
                 // Muted while the list selection, progress maximum and timer are set up, then set
@@ -1004,7 +1004,7 @@ public class Mp3Player extends JFrame {
                         this.wait();
                     }
                 }
-                catch (final InterruptedException ex2) {
+                catch (final InterruptedException ex) {
                     break;
                 }
                 t.cancel();

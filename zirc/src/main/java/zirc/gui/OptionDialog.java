@@ -73,7 +73,7 @@ import zirc.xml.XmlConfig;
 public class OptionDialog extends JDialog {
 
 	private JPanel DccPanel;
-	private static String Font;
+	private static String fontString;
 
 	private boolean acceptDcc;
 
@@ -423,7 +423,7 @@ public class OptionDialog extends JDialog {
 	}
 
 	public static String getFontString() {
-		return Font;
+		return fontString;
 	}
 
 	public static ArrayList getLastCommandArray() {
@@ -594,10 +594,10 @@ public class OptionDialog extends JDialog {
 		int result = jFileChooser.showOpenDialog(this);
 
 		if (result == JFileChooser.APPROVE_OPTION) {
-			Font = jFileChooser.getSelectedFile().getAbsolutePath();
+			fontString = jFileChooser.getSelectedFile().getAbsolutePath();
 
-			xmlConf.setFontString(Font);
-			ss = new myStyleSheet(Font);
+			xmlConf.setFontString(fontString);
+			ss = new myStyleSheet(fontString);
 			ss.addRule("body {font-size:15pt;}");
 			ss.addRule("body {text-align:left;}");
 
@@ -608,7 +608,7 @@ public class OptionDialog extends JDialog {
 			jTextPane_FontPreview.setStyledDocument(doc2);
 
 			
-			jTextField_CurrentFont.setText(Font);
+			jTextField_CurrentFont.setText(fontString);
 
 		}
 		jFileChooser.setFileFilter(null);
@@ -1631,9 +1631,9 @@ public class OptionDialog extends JDialog {
 		 
 		// Kept in a static field so getFontString serves every caller. The font chooser overwrites
 		// it.
-		Font = xmlConf.getFontString();
+		fontString = xmlConf.getFontString();
 
-		jTextField_CurrentFont.setText(Font);
+		jTextField_CurrentFont.setText(fontString);
 		background = xmlConf.getBackground();
 		jTextField_Background.setText(background);
 		setBackground(background);

@@ -59,7 +59,7 @@ public class ChangeUserGradeThread extends PseudoThread
                         ChanUser user = (ChanUser)lm.getElementAt(ind);
                         // The rank change can change the sort position, so the entry is removed
                         // first and then searched for again without itself in the list.
-                        user.addRank(newRank);
+                        user.setRank(newRank);
                         lm.removeElementAt(ind);
                         int posToInsert = Math.abs(Arrays.binarySearch(lm.toArray(), user))-1;
                         try{ lm.insertElementAt( user, posToInsert);} 

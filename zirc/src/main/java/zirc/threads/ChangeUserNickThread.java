@@ -58,11 +58,11 @@ public class ChangeUserNickThread extends PseudoThread
             {
                 // Renaming changes the sort key, so the entry is taken out, renamed, and
                 // reinserted at its new sorted position.
-                ChanUser machin = (ChanUser) lm.get(ind);
+                ChanUser user = (ChanUser) lm.get(ind);
                 lm.removeElementAt(ind);
-                machin.setName(newNick);
-                int posToInsert = Math.abs(Arrays.binarySearch(crm.getListModel().toArray(), machin))-1;
-                try{ lm.add( posToInsert , machin);}
+                user.setName(newNick);
+                int posToInsert = Math.abs(Arrays.binarySearch(crm.getListModel().toArray(), user))-1;
+                try{ lm.add( posToInsert , user);}
                 catch(ArrayIndexOutOfBoundsException ex)
                 { 
                     ex.printStackTrace();

@@ -64,9 +64,9 @@ public class LicensePanel
             // again.
             frm.getContentPane().setVisible(false);
             frm.getContentPane().setVisible(true);
-            // If the archive named by MainFrame.installType() cannot be opened, the outer catch
+            // If the archive named by MainFrame.archivePath() cannot be opened, the outer catch
             // runs first. The labels keep their English defaults and the license text stays empty.
-            ZipFile zip = new ZipFile(MainFrame.installType());
+            ZipFile zip = new ZipFile(MainFrame.archivePath());
             // getEntry returns null if the archive has no fichiers/gpl.txt. getInputStream then
             // fails with an exception that the outer catch handles, not the IOException catch.
             ZipEntry entry = zip.getEntry("fichiers/gpl.txt");

@@ -67,12 +67,12 @@ public class UnzipPanel extends JPanel {
     String dir;
     ResourceBundle res;
 
-    public UnzipPanel(MainFrame frame, String dest, ResourceBundle frenchRB) {
+    public UnzipPanel(MainFrame frame, String dest, ResourceBundle _res) {
         frm = frame;
-        res = frenchRB;
+        res = _res;
         dir = dest;
         try {
-            zip = new ZipFile(MainFrame.installType());
+            zip = new ZipFile(MainFrame.archivePath());
         } catch (IOException ioe) {
             // zip stays null: unZip then has no entry to extract and enables Finish at once
             jTextAreaFiles.append("cannot open the archive: " + ioe.getMessage() + "\r\n");

@@ -85,7 +85,7 @@ class InstallerIT {
     String dest = tmp.getPath() + "/zirc/";
     onEdt(() -> frm = new MainFrame());
     unzip(dest);
-    ZipFile jar = new ZipFile(MainFrame.installType());
+    ZipFile jar = new ZipFile(MainFrame.archivePath());
     for (Enumeration e = jar.entries(); e.hasMoreElements();) {
       String name = ((ZipEntry) e.nextElement()).getName();
       boolean own = name.indexOf("META") > -1 || name.indexOf("zirc") > -1 || name.indexOf("Install") > -1;
@@ -130,7 +130,7 @@ class InstallerIT {
   /** started from its classes folder, the installer has no archive to open: the list says so and Finish still ends it */
   @Test
   void finishEndsTheInstallerWhenTheArchiveCannotBeOpened(@TempDir File tmp) throws Exception {
-    String jar = MainFrame.installType();
+    String jar = MainFrame.archivePath();
     File out = new File(tmp, "out.txt");
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
         System.getProperty("java.class.path").replace(jar, new File(new File(jar).getParent(), "classes").getPath()),
