@@ -3,6 +3,7 @@ package zirc.gui;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -671,7 +672,7 @@ public class AbstractChatFrame extends JInternalFrame {
         jTextPane1.setEditorKit(htk);
         jTextPane1.setDocument(doc);
         
-        jTextField1.setFont(ss.getFont("", 0, 15));
+        jTextField1.setFont(ss.getFont("", Font.PLAIN, 15));
 
         jTextPane1.addHyperlinkListener(new HyperlinkListener() {
 

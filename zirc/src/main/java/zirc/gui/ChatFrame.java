@@ -1,6 +1,7 @@
 package zirc.gui;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -116,7 +117,7 @@ public class ChatFrame extends AbstractChatFrame{
 		this.setName(Chanel);
 		
 		jMenuItem_Fermer.setText("fermer");
-		jMenuItem_Fermer.setFont(this.css.getFont("",0,15));
+		jMenuItem_Fermer.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_Fermer.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 					jPopupMenu_Main.setVisible(false);
@@ -125,7 +126,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_Action.setText("action");
-		jMenuItem_Action.setFont(this.css.getFont("",0,15));
+		jMenuItem_Action.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_Action.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					jMenuItem_Action_actionPerformed(e);
@@ -133,7 +134,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_PrivMsg.setText("privmsg");
-		jMenuItem_PrivMsg.setFont(this.css.getFont("",0,15));
+		jMenuItem_PrivMsg.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_PrivMsg.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						PrivateFrame frm=IRCchat.GetFenetreDuPrive(nick);
@@ -145,7 +146,7 @@ public class ChatFrame extends AbstractChatFrame{
 
 		jMenuItem_Audio.setEnabled(false);
 		jMenuItem_Audio.setText("audio");
-		jMenuItem_Audio.setFont(this.css.getFont("",0,15));
+		jMenuItem_Audio.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_Audio.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						PrivateFrame frm=IRCchat.GetFenetreDuPrive(nick);
@@ -157,7 +158,7 @@ public class ChatFrame extends AbstractChatFrame{
 
 		jMenuItem_Design.setEnabled(false);
 		jMenuItem_Design.setText("design");
-		jMenuItem_Design.setFont(this.css.getFont("",0,15));
+		jMenuItem_Design.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_Design.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						PrivateFrame frm=IRCchat.GetFenetreDuPrive(nick);
@@ -168,19 +169,19 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenu_CTRL.setText("controle");
-		jMenu_CTRL.setFont(this.css.getFont("",0,15));
+		jMenu_CTRL.setFont(this.css.getFont("",Font.PLAIN,15));
 
 		jMenu_CTCP.setText("ctcp");
-		jMenu_CTCP.setFont(this.css.getFont("",0,15));
+		jMenu_CTCP.setFont(this.css.getFont("",Font.PLAIN,15));
 
 		jMenu_DCC.setText("dcc");
-		jMenu_DCC.setFont(this.css.getFont("",0,15));
+		jMenu_DCC.setFont(this.css.getFont("",Font.PLAIN,15));
 
 		jMenu_INFO.setText("info");
-		jMenu_INFO.setFont(this.css.getFont("",0,15));
+		jMenu_INFO.setFont(this.css.getFont("",Font.PLAIN,15));
 
 		jMenuItem_OP.setText("op");
-		jMenuItem_OP.setFont(this.css.getFont("",0,15));
+		jMenuItem_OP.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_OP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"+o"+" "+nick);
@@ -188,7 +189,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_DEOP.setText("deop");
-		jMenuItem_DEOP.setFont(this.css.getFont("",0,15));
+		jMenuItem_DEOP.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_DEOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"-o"+" "+nick);
@@ -196,7 +197,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_VOICE.setText("voice");
-		jMenuItem_VOICE.setFont(this.css.getFont("",0,15));
+		jMenuItem_VOICE.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_VOICE.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"+v"+" "+nick);
@@ -204,7 +205,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_DEVOICE.setText("devoice");
-		jMenuItem_DEVOICE.setFont(this.css.getFont("",0,15));
+		jMenuItem_DEVOICE.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_DEVOICE.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"-v"+" "+nick);
@@ -212,7 +213,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_HALFOP.setText("halfop");
-		jMenuItem_HALFOP.setFont(this.css.getFont("",0,15));
+		jMenuItem_HALFOP.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_HALFOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"+h"+" "+nick);
@@ -220,7 +221,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_DEHALFOP.setText("dehalfop");
-		jMenuItem_DEHALFOP.setFont(this.css.getFont("",0,15));
+		jMenuItem_DEHALFOP.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_DEHALFOP.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						IRCchat.sendCommand("MODE "+getChan()+' '+"-h"+" "+nick);
@@ -228,7 +229,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_KICK.setText("kick");
-		jMenuItem_KICK.setFont(this.css.getFont("",0,15));
+		jMenuItem_KICK.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_KICK.addActionListener(new ActionListener(){
 				public void actionPerformed(final ActionEvent e){
 						String kickMSG=JOptionPane.showInputDialog(IRCchat.GetMainFrm(),"message:","Message",JOptionPane.QUESTION_MESSAGE);
@@ -240,7 +241,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_PING.setText("ping");
-		jMenuItem_PING.setFont(this.css.getFont("",0,15));
+		jMenuItem_PING.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_PING.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					long ref=System.currentTimeMillis()/1000;
@@ -250,7 +251,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_TIME.setText("time");
-		jMenuItem_TIME.setFont(this.css.getFont("",0,15));
+		jMenuItem_TIME.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_TIME.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendCommand("PRIVMSG "+nick+" :"+"\u0001TIME"+"\u0001");
@@ -258,7 +259,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_VERSION.setText("version");
-		jMenuItem_VERSION.setFont(this.css.getFont("",0,15));
+		jMenuItem_VERSION.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_VERSION.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendCommand("PRIVMSG "+nick+" :"+"\u0001VERSION"+"\u0001");
@@ -266,12 +267,12 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_SEND.setText("send");
-		jMenuItem_SEND.setFont(this.css.getFont("",0,15));
+		jMenuItem_SEND.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_SEND.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent ev){
 					JFileChooser jf=new JFileChooser();
 					int res=jf.showOpenDialog(IRCchat.GetMainFrm());
-					if (res==0){
+					if (res==JFileChooser.APPROVE_OPTION){
 						String file=jf.getSelectedFile().getAbsolutePath();
 						DCCtransfer out=new DCCtransfer("",DCC.getDCCservPort(),file,-1L,IRCchat.GetMainFrm(),IRCchat,nick,0L,true);
 						DCC.addDCCoutFile(out);
@@ -280,7 +281,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_CHAT.setText("chat");
-		jMenuItem_CHAT.setFont(this.css.getFont("",0,15));
+		jMenuItem_CHAT.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_CHAT.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 					final int port=DCC.getDCCservPort();
@@ -290,7 +291,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_WHO.setText("who");
-		jMenuItem_WHO.setFont(this.css.getFont("",0,15));
+		jMenuItem_WHO.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_WHO.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendCommand("WHO "+nick);
@@ -298,7 +299,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_WHOIS.setText("whois");
-		jMenuItem_WHOIS.setFont(this.css.getFont("",0,15));
+		jMenuItem_WHOIS.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_WHOIS.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendCommand("WHOIS "+nick);
@@ -306,7 +307,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_WHOWAS.setText("whowas");
-		jMenuItem_WHOWAS.setFont(this.css.getFont("",0,15));
+		jMenuItem_WHOWAS.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_WHOWAS.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendCommand("WHOWAS "+nick);
@@ -314,7 +315,7 @@ public class ChatFrame extends AbstractChatFrame{
 		});
 
 		jMenuItem_BANUSERHOST.setText("ban");
-		jMenuItem_BANUSERHOST.setFont(this.css.getFont("",0,15));
+		jMenuItem_BANUSERHOST.setFont(this.css.getFont("",Font.PLAIN,15));
 		jMenuItem_BANUSERHOST.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent e){
 						IRCchat.sendBanCommand(getChan(),nick);
@@ -367,7 +368,7 @@ public class ChatFrame extends AbstractChatFrame{
 		
 		this.userList.setModel(this.lm);
 		this.userList.setBorder(BorderFactory.createLineBorder(Color.gray));
-		this.userList.setFont(this.css.getFont("",0,15));
+		this.userList.setFont(this.css.getFont("",Font.PLAIN,15));
 		this.userList.addListSelectionListener(new ListSelectionListener(){
 				public void valueChanged(ListSelectionEvent e){
 					userList_valueChanged(e);

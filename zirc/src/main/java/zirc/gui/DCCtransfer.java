@@ -269,7 +269,7 @@ public class DCCtransfer extends JInternalFrame {
     this.setSize(IRCchan.getMainDesktopPane().getX() - 20, IRCchan
         .getMainDesktopPane().getY() - 20);
     this.getContentPane().setBackground(SystemColor.controlText);
-    this.setFont(new Font("Arial Narrow", 0, 12));
+    this.setFont(new Font("Arial Narrow", Font.PLAIN, 12));
     this.setBorder(BorderFactory.createLineBorder(Color.gray));
     this.setDoubleBuffered(true);
     // This size is the one left after jbInit. The full constructor replaces it with the

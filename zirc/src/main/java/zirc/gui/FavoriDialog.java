@@ -213,8 +213,7 @@ public class FavoriDialog extends JDialog
    */
   void jList_Chan_keyPressed(KeyEvent e)
   {
-    // 127 is the key code of the Delete key.
-    if (e.getKeyCode() == 127) //delete
+    if (e.getKeyCode() == KeyEvent.VK_DELETE)
     {
       try
       {
@@ -255,7 +254,7 @@ public class FavoriDialog extends JDialog
   void jList_FavServer_keyPressed(KeyEvent e)
   {
     // With no server selected, curServer is still the last server loaded at start-up.
-    if (e.getKeyCode() == 127 && !jList_FavServer.isSelectionEmpty()) //delete
+    if (e.getKeyCode() == KeyEvent.VK_DELETE && !jList_FavServer.isSelectionEmpty())
     {
       try
       {

@@ -210,7 +210,7 @@ public class FontColorFrame extends JDialog
       this.setResizable(false);
       this.getContentPane().setLayout(gridLayout1);
       jButton_Gris.setBackground(Color.gray);
-      jButton_Gris.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Gris.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Gris.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Gris.setBorderPainted(false);
       jButton_Gris.setFocusPainted(false);
@@ -224,7 +224,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Rose.setBackground(Color.pink);
-      jButton_Rose.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Rose.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Rose.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Rose.setBorderPainted(false);
       jButton_Rose.setFocusPainted(false);
@@ -236,7 +236,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_BleuL.setBackground(new Color(0, 158, 255));
-      jButton_BleuL.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_BleuL.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_BleuL.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_BleuL.setBorderPainted(false);
       jButton_BleuL.setFocusPainted(false);
@@ -248,7 +248,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_CyanL.setBackground(Color.cyan);
-      jButton_CyanL.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_CyanL.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_CyanL.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_CyanL.setBorderPainted(false);
       jButton_CyanL.setFocusPainted(false);
@@ -260,7 +260,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Cyan.setBackground(new Color(164, 255, 255));
-      jButton_Cyan.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Cyan.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Cyan.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Cyan.setBorderPainted(false);
       jButton_Cyan.setFocusPainted(false);
@@ -272,7 +272,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_VertL.setBackground(new Color(184, 255, 177));
-      jButton_VertL.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_VertL.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_VertL.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_VertL.setBorderPainted(false);
       jButton_VertL.setFocusPainted(false);
@@ -284,7 +284,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Jaune.setBackground(Color.yellow);
-      jButton_Jaune.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Jaune.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Jaune.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Jaune.setBorderPainted(false);
       jButton_Jaune.setFocusPainted(false);
@@ -296,7 +296,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Pourpre.setBackground(new Color(255, 0, 92));
-      jButton_Pourpre.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Pourpre.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Pourpre.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Pourpre.setBorderPainted(false);
       jButton_Pourpre.setFocusPainted(false);
@@ -308,7 +308,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Brun.setBackground(new Color(151, 98, 39));
-      jButton_Brun.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Brun.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Brun.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Brun.setBorderPainted(false);
       jButton_Brun.setFocusPainted(false);
@@ -320,7 +320,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_RougeL.setBackground(Color.red);
-      jButton_RougeL.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_RougeL.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_RougeL.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_RougeL.setBorderPainted(false);
       jButton_RougeL.setFocusPainted(false);
@@ -332,7 +332,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Vert.setBackground(Color.green);
-      jButton_Vert.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Vert.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Vert.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Vert.setBorderPainted(false);
       jButton_Vert.setFocusPainted(false);
@@ -344,7 +344,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Bleu.setBackground(Color.blue);
-      jButton_Bleu.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Bleu.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Bleu.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Bleu.setBorderPainted(false);
       jButton_Bleu.setFocusPainted(false);
@@ -356,7 +356,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Noir.setBackground(Color.black);
-      jButton_Noir.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Noir.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Noir.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Noir.setBorderPainted(false);
       jButton_Noir.setFocusPainted(false);
@@ -368,7 +368,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Blanc.setBackground(Color.white);
-      jButton_Blanc.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Blanc.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Blanc.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Blanc.setBorderPainted(false);
       jButton_Blanc.setFocusPainted(false);
@@ -380,7 +380,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_GrisL.setBackground(Color.lightGray);
-      jButton_GrisL.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_GrisL.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_GrisL.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_GrisL.setBorderPainted(false);
       jButton_GrisL.setFocusPainted(false);
@@ -392,7 +392,7 @@ public class FontColorFrame extends JDialog
 		}
 	     });
       jButton_Orange.setBackground(Color.orange);
-      jButton_Orange.setFont(new java.awt.Font("SansSerif", 0, 8));
+      jButton_Orange.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Orange.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Orange.setBorderPainted(false);
       jButton_Orange.setFocusPainted(false);
@@ -403,7 +403,7 @@ public class FontColorFrame extends JDialog
 		   jButton_Orange_actionPerformed(e);
 		}
 	     });
-   	  jButton_Erase.setFont(new java.awt.Font("SansSerif", 0, 8));
+   	  jButton_Erase.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Erase.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Erase.setBorderPainted(false);
       jButton_Erase.setFocusPainted(false);
@@ -414,7 +414,7 @@ public class FontColorFrame extends JDialog
 	      {
 	      jButton_Erase_actionPerformed(e);
 	    }});
-	   jButton_Bold.setFont(new java.awt.Font("SansSerif", 0, 8));
+	   jButton_Bold.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
       jButton_Bold.setBorder(BorderFactory.createLoweredBevelBorder());
       jButton_Bold.setBorderPainted(false);
       jButton_Bold.setFocusPainted(false);
@@ -425,7 +425,7 @@ public class FontColorFrame extends JDialog
 		   jButton_Bold_actionPerformed(e);
 		}
 	     });
-	   jButton_Underline.setFont(new java.awt.Font("SansSerif", 0, 8));
+	   jButton_Underline.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
 	   jButton_Underline.setBorder(BorderFactory.createLoweredBevelBorder());
 	   jButton_Underline.setBorderPainted(false);
 	   jButton_Underline.setFocusPainted(false);

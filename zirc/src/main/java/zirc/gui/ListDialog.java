@@ -3,6 +3,7 @@ package zirc.gui;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -158,8 +159,8 @@ public class ListDialog extends JDialog {
 
 		// Initialise la police de la boite de dialogue
 		myStyleSheet css = new myStyleSheet(OptionDialog.getFontString());
-		chanList.setFont(css.getFont("", 0, 15));
-		jtChan.setFont(css.getFont("", 0, 15));
+		chanList.setFont(css.getFont("", Font.PLAIN, 15));
+		jtChan.setFont(css.getFont("", Font.PLAIN, 15));
 
 		setTitle(chatIRC.GetUser_serverName() + " listing channels...");
 		// The size must be set before jtChan is sized from getWidth() and before

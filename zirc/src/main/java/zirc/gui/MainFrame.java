@@ -821,7 +821,7 @@ public class MainFrame extends JFrame {
 		jToolBar1.setBorderPainted(true);
 		jToolBar1.setMinimumSize(new Dimension(0, 0));
 		jToolBar1.setMaximumSize(new Dimension(200, 35));
-		jButton_options.setFont(new java.awt.Font("Dialog", 0, 9));
+		jButton_options.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 9));
 		jButton_options.setBorder(null);
 		jButton_options
 				.setPreferredSize(new java.awt.Dimension(25, 25));
@@ -860,7 +860,7 @@ public class MainFrame extends JFrame {
 			}
 		});
 		jButton_connect.setActionCommand("");
-		jButton_connect.setFont(new java.awt.Font("Dialog", 0, 9));
+		jButton_connect.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 9));
 		jButton_connect.setBorder(null);
 		jButton_connect.setMaximumSize(new Dimension(25, 25));
 		jButton_connect.setMinimumSize(new Dimension(25, 25));
@@ -890,7 +890,7 @@ public class MainFrame extends JFrame {
 				jButton_color_actionPerformed(e);
 			}
 		});
-		jButton_help.setFont(new java.awt.Font("Dialog", 0, 9));
+		jButton_help.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 9));
 		jButton_help.setMaximumSize(new Dimension(25, 25));
 		jButton_help.setMinimumSize(new Dimension(25, 25));
 		jButton_help.setPreferredSize(new Dimension(25, 25));
@@ -1186,9 +1186,8 @@ public class MainFrame extends JFrame {
 				}
 
 				background = new ImageIcon(optionDlg.getBackGround());
-				// The scaling hint 1 is Image.SCALE_DEFAULT.
 				Image im = background.getImage().getScaledInstance(mdiPane.getWidth(),
-						mdiPane.getHeight(), 1);
+						mdiPane.getHeight(), Image.SCALE_DEFAULT);
 
 				System.runFinalization();
 

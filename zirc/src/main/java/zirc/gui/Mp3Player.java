@@ -465,9 +465,8 @@ public class Mp3Player extends JFrame {
         this.fullScr.setUndecorated(true);
         this.fullScr.setIconImage(this.frameIMG);
         this.fullScr.setTitle("zIrc fullscreen");
-        // 2 is DISPOSE_ON_CLOSE, so windowClosing saves the size and windowClosed then stops
-        // playback and clears the list.
-        this.setDefaultCloseOperation(2);
+        // windowClosing saves the size and windowClosed then stops playback and clears the list.
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setLocale(Locale.getDefault());
         this.setTitle("zIrc Player 0.6");
         this.addWindowListener(new WindowAdapter() {
@@ -504,7 +503,7 @@ public class Mp3Player extends JFrame {
                 Mp3Player.this.jList_mouseClicked(e);
             }
         });
-        this.jProgressBar.setFont(new Font("Arial", 0, 10));
+        this.jProgressBar.setFont(new Font("Arial", Font.PLAIN, 10));
         this.jProgressBar.setString("");
         this.jProgressBar.setStringPainted(true);
         this.jProgressBar.setPreferredSize(new Dimension(150, 30));
@@ -528,12 +527,12 @@ public class Mp3Player extends JFrame {
             }
         });
         this.jCheckBox_Loop.setEnabled(true);
-        this.jCheckBox_Loop.setFont(new Font("Arial", 0, 11));
+        this.jCheckBox_Loop.setFont(new Font("Arial", Font.PLAIN, 11));
         this.jCheckBox_Loop.setActionCommand("Repeter");
         this.jCheckBox_Loop.setText("Repeter");
         this.jPanel3.setMinimumSize(new Dimension(2, 22));
         this.jPanel3.setPreferredSize(new Dimension(150, 131));
-        this.jList.setFont(new Font("Arial", 0, 10));
+        this.jList.setFont(new Font("Arial", Font.PLAIN, 10));
         this.jList.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
         this.jPanel6.setLayout(this.gridLayout1);
         this.jPanel7.setLayout(this.gridBagLayout1);
@@ -542,7 +541,7 @@ public class Mp3Player extends JFrame {
         this.jPanel6.setBounds(new Rectangle(0, 45, 497, 30));
         this.jPanel_Video.setLayout(this.borderLayout5);
         this.jPanel_Video.setBackground(Color.black);
-        this.jPanel_Video.setFont(new Font("Arial", 0, 10));
+        this.jPanel_Video.setFont(new Font("Arial", Font.PLAIN, 10));
         this.jPanel_Video.setMinimumSize(new Dimension(50, 12));
         this.jPanel_Video.setPreferredSize(new Dimension(200, 30));
         this.jPanel_Video.setDoubleBuffered(false);
@@ -667,25 +666,24 @@ public class Mp3Player extends JFrame {
                 Mp3Player.this.jButton_Open_actionPerformed(e);
             }
         });
-        // GridBagConstraints anchor 10 is CENTER. Fill 0 is NONE and fill 1 is BOTH.
-        this.jPanel7.add(this.jButton_Open, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(5, 1, 4, 0), 0, 0));
-        this.jPanel7.add(this.jButton_Previous, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(5, 0, 4, 0), 0, 0));
-        this.jPanel7.add(this.jToggleButton_Play, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 4, 0), 0, 0));
-        this.getContentPane().add(this.jPanel1, "South");
-        this.jPanel1.add(this.jPanel7, "North");
-        this.jPanel7.add(this.jToggleButton_Pause, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 4, 0), 0, 0));
-        this.jPanel7.add(this.jToggleButton_Stop, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 4, 0), 0, 0));
-        this.jPanel7.add(this.jButton_Next, new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(5, 0, 4, 0), 0, 0));
-        this.jPanel7.add(this.jCheckBox_Loop, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, 10, 0, new Insets(5, 0, 4, 0), 0, 0));
-        this.jPanel7.add(this.jSlider, new GridBagConstraints(8, 0, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 4, 19), 0, 0));
-        this.jPanel1.add(this.jPanel6, "Center");
+        this.jPanel7.add(this.jButton_Open, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 1, 4, 0), 0, 0));
+        this.jPanel7.add(this.jButton_Previous, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 4, 0), 0, 0));
+        this.jPanel7.add(this.jToggleButton_Play, new GridBagConstraints(3, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 4, 0), 0, 0));
+        this.getContentPane().add(this.jPanel1, BorderLayout.SOUTH);
+        this.jPanel1.add(this.jPanel7, BorderLayout.NORTH);
+        this.jPanel7.add(this.jToggleButton_Pause, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 4, 0), 0, 0));
+        this.jPanel7.add(this.jToggleButton_Stop, new GridBagConstraints(5, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 4, 0), 0, 0));
+        this.jPanel7.add(this.jButton_Next, new GridBagConstraints(6, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 4, 0), 0, 0));
+        this.jPanel7.add(this.jCheckBox_Loop, new GridBagConstraints(7, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 4, 0), 0, 0));
+        this.jPanel7.add(this.jSlider, new GridBagConstraints(8, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 4, 19), 0, 0));
+        this.jPanel1.add(this.jPanel6, BorderLayout.CENTER);
         this.jPanel6.add(this.jProgressBar, null);
-        this.jPanel_Video.add(this.jPanel4, "Center");
-        this.jPanel3.add(this.jScrollPane1, "Center");
+        this.jPanel_Video.add(this.jPanel4, BorderLayout.CENTER);
+        this.jPanel3.add(this.jScrollPane1, BorderLayout.CENTER);
         this.jScrollPane1.getViewport().add(this.jList, null);
-        this.getContentPane().add(this.jSplitPane1, "Center");
-        this.fullScr.getContentPane().add(this.jPanel_FullVideo, "Center");
-        this.fullScr.getContentPane().add(this.jPanel2, "North");
+        this.getContentPane().add(this.jSplitPane1, BorderLayout.CENTER);
+        this.fullScr.getContentPane().add(this.jPanel_FullVideo, BorderLayout.CENTER);
+        this.fullScr.getContentPane().add(this.jPanel2, BorderLayout.NORTH);
         this.jList.setModel(this.lm);
         // Matches the playlist's preferred width of 150.
         this.jSplitPane1.setDividerLocation(150);

@@ -851,9 +851,8 @@ public class OptionDialog extends JDialog {
 		setTitle("Options");
 		jSplitPane1.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 		jSplitPane1.setBorder(null);
-		// 2147483647 is Integer.MAX_VALUE, which leaves the height unbounded while the width is
-		// capped at 250.
-		jSplitPane1.setMaximumSize(new Dimension(250, 2147483647));
+		// The height is left unbounded while the width is capped at 250.
+		jSplitPane1.setMaximumSize(new Dimension(250, Integer.MAX_VALUE));
 		jSplitPane1.setPreferredSize(new Dimension(78, 18));
 		jSplitPane1.setToolTipText("");
 		jSplitPane1.setContinuousLayout(true);
@@ -960,14 +959,14 @@ public class OptionDialog extends JDialog {
 					}
 				});
 
-		jtServerInfos.setFont(new java.awt.Font("SansSerif", 0, 12));
+		jtServerInfos.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		jtServerInfos.setBorder(null);
 		jtServerInfos.setPreferredSize(new Dimension(250, 34));
 		jtServerInfos.setEditable(false);
 		onConnectPanel.setLayout(borderLayout3);
 		jPanel12.setLayout(borderLayout4);
 		jTextArea2.setBackground(Color.lightGray);
-		jTextArea2.setFont(new java.awt.Font("SansSerif", 0, 12));
+		jTextArea2.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		jTextArea2.setPreferredSize(new Dimension(70, 100));
 		jTextArea2.setEditable(false);
 		jTextArea2

@@ -332,8 +332,8 @@ public abstract class AbstractMessage {
       else {
         temp = new StringBuffer(tmp);
       }
-      StringReplacer( (char) 2, "<b>", "</b>", temp);
-      StringReplacer( (char) 31, "<u>", "</u>", temp);
+      StringReplacer(mircBoldCode, "<b>", "</b>", temp);
+      StringReplacer(mircUnderlineCode, "<u>", "</u>", temp);
       StringReplacer( (char) 22, "<font style='background:#000000;color:white'>",
                      "</font>", temp);
 

@@ -150,7 +150,7 @@ public class InstallationFolderPanel
                 jButtonCancel_actionPerformed(e);
             }
         });
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 25));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 25));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setText("Folder");
         // The null layout places each child at the fixed bounds given with setBounds.

@@ -126,7 +126,7 @@ public class LanguagePanel
                 jButtonCancel_actionPerformed(e);
             }
         });
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 25));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 25));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setText("zIrc setup");
 

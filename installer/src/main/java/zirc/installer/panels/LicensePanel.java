@@ -162,7 +162,7 @@ public class LicensePanel
                 jButtonCancel_actionPerformed(e);
             }
         });
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 25));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 25));
         jLabel1.setMaximumSize(new Dimension(34, 15));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -181,7 +181,7 @@ public class LicensePanel
                 jCheckBoxReject_actionPerformed(e);
             }
         });
-        jTextAreaLicense.setFont(new java.awt.Font("Arial", 0, 10));
+        jTextAreaLicense.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
         jTextAreaLicense.setEditable(false);
         jTextAreaLicense.setLineWrap(true);
         jTextAreaLicense.setWrapStyleWord(true);

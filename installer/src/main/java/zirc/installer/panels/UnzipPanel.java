@@ -375,7 +375,7 @@ public class UnzipPanel extends JPanel {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Dialog", 0, 25));
+        jLabel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 25));
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setText("Installation");
         jPanel1.add(jButtonFinish, null);

@@ -13,11 +13,10 @@ public class SmiliesCollection {
   /**
    * les smilies
    */
-  private Object img[][][] = new Object[2][9][3];
+  private Object img[][][] = new Object[L][l][p];
 
   /**
-   * Sizes of img: l columns, L rows, p values per cell; they must match the [2][9][3] allocation
-   * read by getValueAt.
+   * Sizes of img: l columns, L rows, p values per cell, as read by getValueAt.
    */
   public static final int l = 9;
   public static final int L = 2;

@@ -60,7 +60,7 @@ public class AudioIn implements ReceiveStreamListener {
     mn = RTPManager.newInstance();
     // Maps RTP payload type 0 to ULAW/rtp, so incoming packets of that type decode as mu-law
     // audio.
-    mn.addFormat(new AudioFormat("ULAW/rtp"), 0);
+    mn.addFormat(new AudioFormat(AudioFormat.ULAW_RTP), 0);
 
     // Binds the local host on localPort, targets the remote side, and only then listens for
     // incoming streams.
