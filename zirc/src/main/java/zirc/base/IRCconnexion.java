@@ -312,7 +312,7 @@ public class IRCconnexion implements Runnable {
       }
       else {
         new KickUserThread(this, cht != null ? cht.getChan() : p1, kicked);
-        info(cht != null ? (AbstractChatFrame) cht : statusFrm, txt);
+        info(cht != null ? cht : statusFrm, txt);
       }
     }
     else if (cmd.equals("MODE") && GetFenetreDuChan(p1) != null) {
@@ -364,7 +364,7 @@ public class IRCconnexion implements Runnable {
       boolean num = Character.isDigit(cmd.charAt(0));
       String chan = a.size() > (num ? 2 : 1) ? a.get(num ? 2 : 1).toString() : "";
       ChatFrame cht = GetFenetreDuChan(chan);
-      info(cht != null ? (AbstractChatFrame) cht : statusFrm, num ? join(a, 2) : (nick + " " + join(a, 0)).trim());
+      info(cht != null ? cht : statusFrm, num ? join(a, 2) : (nick + " " + join(a, 0)).trim());
     }
   }
 

@@ -5,12 +5,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import javax.media.Clock;
 import javax.media.Control;
 import javax.media.Controller;
 import javax.media.ControllerEvent;
 import javax.media.ControllerListener;
-import javax.media.Duration;
 import javax.media.EndOfMediaEvent;
 import javax.media.Manager;
 import javax.media.NoPlayerException;
@@ -65,7 +63,7 @@ public class PlayerBase {
         // Before the first Play, or after clean(), player is null. The caught NullPointerException
         // then makes Pause do nothing.
         try {
-            ((Clock) player).stop();
+            player.stop();
         } catch (NullPointerException e) {
         }
     }
@@ -84,8 +82,8 @@ public class PlayerBase {
             // resources are freed first.
             if (player != null)
                 Stop();
-            player = Manager.createPlayer(((File) file[curPos]).toURL());
-            ((Controller) player).addControllerListener(new ControllerListener() {
+            player = Manager.createPlayer(file[curPos].toURL());
+            player.addControllerListener(new ControllerListener() {
                 // Controller events arrive asynchronously after start(), not on the thread that
                 // called Play.
                 public void controllerUpdate(ControllerEvent event) {
@@ -97,18 +95,15 @@ public class PlayerBase {
                         running = true;
                         if (mp3Player != null) {
 
-                            Component comp = null;
                             player.getGainControl().setLevel(mp3Player.getSliderFloatValue());
-                            comp = player.getVisualComponent();
-                            mp3Player.addVideoComponent(comp);
-                            comp = null;
+                            mp3Player.addVideoComponent(player.getVisualComponent());
                             mp3Player.reveil();
                         }
                     }
                     if (event instanceof ResourceUnavailableEvent) {
-                        ((Clock) player).stop();
+                        player.stop();
                         JOptionPane.showMessageDialog(mp3Player, event, "!", JOptionPane.ERROR_MESSAGE);
-                        ((Controller) player).deallocate();
+                        player.deallocate();
                         clean();
                         if (mp3Player != null)
                             mp3Player.stop();
@@ -126,17 +121,17 @@ public class PlayerBase {
         } catch (MalformedURLException e) {
             JOptionPane.showMessageDialog(mp3Player, e.getMessage(), "!", JOptionPane.ERROR_MESSAGE);
             if (player != null)
-                ((Controller) player).deallocate();
+                player.deallocate();
             clean();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(mp3Player, e.getMessage(), "!", JOptionPane.ERROR_MESSAGE);
             if (player != null)
-                ((Controller) player).deallocate();
+                player.deallocate();
             clean();
         } catch (NoPlayerException e) {
             JOptionPane.showMessageDialog(mp3Player, e.getMessage(), "!", JOptionPane.ERROR_MESSAGE);
             if (player != null)
-                ((Controller) player).deallocate();
+                player.deallocate();
             clean();
         } catch (ArrayIndexOutOfBoundsException e) {
             // An index past the end wraps to the first file. With an empty array nothing plays and
@@ -164,9 +159,9 @@ public class PlayerBase {
         // exists.
         try {
             running = false;
-            ((Clock) player).stop();
-            ((Controller) player).close();
-            ((Controller) player).deallocate();
+            player.stop();
+            player.close();
+            player.deallocate();
             clean();
         } catch (NullPointerException e) {
         }
@@ -177,7 +172,7 @@ public class PlayerBase {
      */
     protected void clean() {
         if (player != null) {
-            ((Controller) player).close();
+            player.close();
             player = null;
         }
         // Asks for finalization and collection so the closed Player's native media resources are
@@ -200,7 +195,7 @@ public class PlayerBase {
      */
     public Control[] getControls() {
 
-        return ((Controller) player).getControls();
+        return player.getControls();
     }
 
     public File getCurrentFile() {
@@ -214,7 +209,7 @@ public class PlayerBase {
     public double getCurrentTime() {
         try {
             // Returns 0 when no Player exists.
-            return ((Clock) player).getMediaTime().getSeconds();
+            return player.getMediaTime().getSeconds();
         } catch (NullPointerException e) {
             return 0;
         }
@@ -222,7 +217,7 @@ public class PlayerBase {
 
     public int getPlayerState() {
 
-        return ((Controller) player).getState();
+        return player.getState();
     }
 
     /**
@@ -232,7 +227,7 @@ public class PlayerBase {
 
         try {
             // Returns 0 when no Player exists.
-            return ((Duration) (player)).getDuration().getSeconds();
+            return player.getDuration().getSeconds();
         } catch (NullPointerException e) {
             return 0;
         }
@@ -251,7 +246,7 @@ public class PlayerBase {
     public boolean isStopped() {
         // Any state other than Started counts as stopped, including Realizing and Prefetched, and
         // so does no player at all, after clean() or end of media.
-        if (player == null || ((Controller) player).getState() != Controller.Started)
+        if (player == null || player.getState() != Controller.Started)
             return true;
         else
             return false;
@@ -261,7 +256,7 @@ public class PlayerBase {
      * définit la position dans le media.
      */
     public void setPosition(double posSec) {
-        ((Clock) player).setMediaTime(new Time(posSec));
+        player.setMediaTime(new Time(posSec));
     }
 
     public void setRunning(boolean _running) {

@@ -287,7 +287,6 @@ public class ToolBarItem
 				try
 				{ // donne le focus à la zone de saisie des fenetres de chat
 					((AbstractChatFrame) AssociatedFrame).getTextBox().requestFocusInWindow();
-					((AbstractChatFrame) AssociatedFrame).getIRCconnexion();
 					IRCconnexion.setChatFrameWithFocus(AssociatedFrame);
 				} catch (ClassCastException e2)
 				{

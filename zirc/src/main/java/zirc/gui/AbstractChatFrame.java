@@ -102,7 +102,7 @@ public class AbstractChatFrame extends JInternalFrame {
         //sets the language usded by the frame
         setLanguage(IRCchat.GetMainFrm().getLanguage());
 
-        workingDir = mainFrm.root;
+        workingDir = MainFrame.root;
 
         try {
             jbInit();
@@ -219,11 +219,11 @@ public class AbstractChatFrame extends JInternalFrame {
                 }
             }
             
-            htk.insertHTML(doc, (int) doc.getLength(), message.toString(), 0, 0, null);
+            htk.insertHTML(doc, doc.getLength(), message.toString(), 0, 0, null);
 
             if (autoscroll) {
                 //puts the cursor on last position
-                jTextPane1.setCaretPosition((int) (doc.getLength() - 1));
+                jTextPane1.setCaretPosition(doc.getLength() - 1);
             }
 
             if (_info) {
@@ -361,27 +361,27 @@ public class AbstractChatFrame extends JInternalFrame {
                 Calendar cal = Calendar.getInstance();
 
                 //set the month
-                StringBuffer month = new StringBuffer(((cal.get(cal.MONTH) + 1) + "").substring(0));
+                StringBuffer month = new StringBuffer((cal.get(Calendar.MONTH) + 1) + "");
                 if (month.length() == 1) {
                     month.insert(0, "0");
                 }
 
                 //sets the day
-                StringBuffer day = new StringBuffer((cal.get(cal.DAY_OF_MONTH) + "").substring(0));
+                StringBuffer day = new StringBuffer(cal.get(Calendar.DAY_OF_MONTH) + "");
                 if (day.length() == 1) {
                     day.insert(0, "0");
                 }
 
                 //sets the year
-                StringBuffer year = new StringBuffer((cal.get(cal.YEAR) + "").substring(0));
+                StringBuffer year = new StringBuffer(cal.get(Calendar.YEAR) + "");
                 if (year.length() == 1) {
                     year.insert(0, "0");
                 }
 
-                String date = new StringBuffer("").append(month).append("").append(day).append("").append(year).toString();
+                String date = new StringBuffer().append(month).append(day).append(year).toString();
 
                 //returns the folder where the log will be saved
-                File logDir = new File(new StringBuffer().append(mainFrm.root).append("/log/").toString());
+                File logDir = new File(new StringBuffer().append(MainFrame.root).append("/log/").toString());
 
                 //creates the folder if not existing
                 if (!logDir.exists()) {

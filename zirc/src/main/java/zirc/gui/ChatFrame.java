@@ -151,7 +151,7 @@ public class ChatFrame extends AbstractChatFrame{
 				public void actionPerformed(final ActionEvent e){
 						PrivateFrame frm=IRCchat.GetFenetreDuPrive(nick);
 						if(frm==null){
-							IRCchat.sendCommand("PRIVMSG "+nick+""+"");
+							IRCchat.sendCommand("PRIVMSG "+nick);
 						} 
 				}
 		});
@@ -163,7 +163,7 @@ public class ChatFrame extends AbstractChatFrame{
 				public void actionPerformed(final ActionEvent e){
 						PrivateFrame frm=IRCchat.GetFenetreDuPrive(nick);
 						if(frm==null){
-							IRCchat.sendCommand("PRIVMSG "+nick+""+"");
+							IRCchat.sendCommand("PRIVMSG "+nick);
 						} 
 				}
 		});

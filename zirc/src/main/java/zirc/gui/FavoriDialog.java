@@ -235,7 +235,7 @@ public class FavoriDialog extends JDialog
             serv = serv.substring(0, serv.indexOf("#") - 1).trim();
             if (curServer.toString().equals(serv))
             {
-              menuFav.remove( (JMenuItem) comp[i]);
+              menuFav.remove(comp[i]);
               // Stops after the first matching item, so one delete removes at most one menu entry.
               return;
             }
@@ -277,7 +277,7 @@ public class FavoriDialog extends JDialog
             // Menu items are matched on their channel and on the server in their tooltip.
             if (comp[i] instanceof JMenuItem && ((JMenuItem) comp[i]).getText().equals(chan)
                 && ((JMenuItem) comp[i]).getToolTipText().equals(serv + ' ' + chan))
-              menuFav.remove( (JMenuItem) comp[i]);
+              menuFav.remove(comp[i]);
           }
         }
         chans.clear();

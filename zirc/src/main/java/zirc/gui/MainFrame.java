@@ -179,9 +179,7 @@ public class MainFrame extends JFrame {
 		buttonGroup_Langues = new ButtonGroup();
 		buttonGroup_Fenetres = new ButtonGroup();
 
-		// getRuntime is static, so the call goes through the class and the null rt is never
-		// dereferenced.
-		rt = rt.getRuntime();
+		rt = Runtime.getRuntime();
 
 		jLabel_in = new JLabel();
 		jLabel_out = new JLabel();
@@ -793,8 +791,7 @@ public class MainFrame extends JFrame {
 			}
 		});
 
-		CustomDataModel customDataModel = new CustomDataModel();
-		table = new JTable(customDataModel);
+		table = new JTable(new CustomDataModel());
 
 		table.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener() {
@@ -1219,7 +1216,6 @@ public class MainFrame extends JFrame {
 				JInternalFrame[] iFrames = mdiPane.getAllFrames();
 				int cpt = iFrames.length;
 
-				int rest = cpt % 3;
 				int x;
 				int y;
 				// With zero frames, the division below throws ArithmeticException, the catch
@@ -1529,8 +1525,7 @@ public class MainFrame extends JFrame {
 	 */
 	void this_windowStateChanged(WindowEvent e) {
 
-		int state = e.getNewState();
-		if (state == Frame.MAXIMIZED_BOTH)
+		if (e.getNewState() == Frame.MAXIMIZED_BOTH)
 			adjust(0, -150);
 		else
 			adjust();

@@ -160,7 +160,7 @@ public class Mp3Player extends JFrame {
         // Starts playing the given file at once as a one-item list. Unlike the no-argument
         // constructor, this one neither loads xml nor applies a saved size.
         this.lm.addElement(_file.getName());
-        (this.fileList = new File[1])[0] = _file;
+        this.fileList = new File[] { _file };
         this.playerBase = new PlayerBase(this, this.fileList);
         (this.playThread = new PlayFile(this, this.fileList)).start();
     }

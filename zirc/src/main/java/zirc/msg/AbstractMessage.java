@@ -379,7 +379,7 @@ public abstract class AbstractMessage {
                                        String _baliseF, StringBuffer _message) {
     int num = 0;
     int ind = 0; //index de recherche
-    String rech = new StringBuffer().append(_token).append("").toString();
+    String rech = String.valueOf(_token);
     boolean complete = true;
     while ( (ind = _message.indexOf(rech)) > -1) {
       if ( (num % 2) == 0) {
@@ -415,7 +415,7 @@ public abstract class AbstractMessage {
     boolean backDefini = false;
     StringBuffer msg = _message;
 
-    String rech = new StringBuffer().append(mircColorCode).append("").toString();
+    String rech = String.valueOf(mircColorCode);
 
     ind = msg.indexOf(rech);
 

@@ -59,8 +59,6 @@ public class MSGaction
     int ind = _txtAffiche.indexOf("\u0001");
     ret = new StringBuffer().append('*').append(user).append(' ').
         append(_txtAffiche.substring(ind + 8, _txtAffiche.length() - 1)).toString();
-    StringBuffer buf = new StringBuffer(ret);
-    setColor(buf);
     return ret;
   }
 

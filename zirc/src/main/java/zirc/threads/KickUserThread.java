@@ -50,7 +50,6 @@ public class KickUserThread extends PseudoThread
                         
                         if(ind>=0)
                         {
-                            ChanUser u = (ChanUser) lm.get(ind);
                             lm.removeElementAt(ind);
                         }
                 }

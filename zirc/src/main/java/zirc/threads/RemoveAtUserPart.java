@@ -58,7 +58,6 @@ public class RemoveAtUserPart extends PseudoThread
                       
                   if(ind>=0)
                   {
-                      ChanUser u = (ChanUser) lm.get(ind);
                       lm.removeElementAt(ind);
                   }
             }

@@ -52,7 +52,6 @@ public class RemoveUserInChanThread extends PseudoThread
                 
                 if(ind>=0)
                 {
-                    ChanUser u = (ChanUser) lm.get(ind);
                     lm.removeElementAt(ind);
                 }
             }

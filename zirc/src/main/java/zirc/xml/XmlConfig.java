@@ -128,20 +128,20 @@ public class XmlConfig
     String restore = "";
     NodeList servers = document.getElementsByTagName("bureauserver");
     for (i = 0; i < servers.getLength(); i++) {
-      adr = ( (Node) (servers.item(i).getChildNodes().item(0)).
-            getChildNodes().item(0)).getNodeValue();
+      adr = servers.item(i).getChildNodes().item(0).getChildNodes()
+            .item(0).getNodeValue();
       int nc = servers.item(i).getChildNodes().getLength();
 
       restore = restore + "|" + adr;
 
 
-      port = ( (Node) (servers.item(i).getChildNodes().item(1)).
-            getChildNodes().item(0)).getNodeValue();
+      port = servers.item(i).getChildNodes().item(1).getChildNodes()
+            .item(0).getNodeValue();
       restore += ";" + port;
 
       for (j = 2; j < nc; j++) {
-        onconnect = ( (Node) (servers.item(i).getChildNodes().item(j)).
-            getChildNodes().item(0)).getNodeValue();
+        onconnect = servers.item(i).getChildNodes().item(j).getChildNodes()
+            .item(0).getNodeValue();
         restore += ";" + onconnect;
       }
 
@@ -376,7 +376,6 @@ public class XmlConfig
     }
     for (int i = 0; i < IRCconnexion.getServerArray().size(); i++) {
       con = (IRCconnexion) IRCconnexion.getServerArray().get(i);
-      con.GetMainSockPort();
       onConnect = con.GetStatusFrm().getOnConnectCommands();
       chtFrm = con.getAllChatFrames();
       server = document.createElement("bureauserver");

@@ -11,7 +11,6 @@ import javax.media.Player;
 import javax.media.format.AudioFormat;
 import javax.media.rtp.InvalidSessionAddressException;
 import javax.media.rtp.RTPManager;
-import javax.media.rtp.RTPStream;
 import javax.media.rtp.ReceiveStream;
 import javax.media.rtp.ReceiveStreamListener;
 import javax.media.rtp.SessionAddress;
@@ -145,8 +144,7 @@ public class AudioIn implements ReceiveStreamListener {
 
       ReceiveStream rs = event.getReceiveStream();
       try {
-        p = Manager.createRealizedPlayer(((RTPStream) rs)
-            .getDataSource());
+        p = Manager.createRealizedPlayer(rs.getDataSource());
         p.start();
       } // end try
       catch (NoPlayerException e) {

@@ -11,9 +11,7 @@ import javax.media.Controller;
 import javax.media.Format;
 import javax.media.Manager;
 import javax.media.NoProcessorException;
-import javax.media.Player;
 import javax.media.Processor;
-import javax.media.control.FormatControl;
 import javax.media.control.TrackControl;
 import javax.media.format.AudioFormat;
 import javax.media.format.UnsupportedFormatException;
@@ -78,10 +76,9 @@ public class AudioOut {
           while (p.getState() < Processor.Configured) {
             p.configure();
           }
-          System.err.println(((Format) p.getContentDescriptor())
-              .getEncoding());
+          System.err.println(p.getContentDescriptor().getEncoding());
           TrackControl t[] = p.getTrackControls();
-          System.err.println(((FormatControl) t[0]).getFormat());
+          System.err.println(t[0].getFormat());
 
           // Output formats must be chosen after configuring and before realizing.
           SetSupportedFormat(p);
@@ -90,7 +87,7 @@ public class AudioOut {
           while (p.getState() < Controller.Realized) {
             p.realize();
           }
-          ((Player) p).start();
+          p.start();
 
           /* Initialisation de RTP */
           rtp = RTPManager.newInstance();
@@ -154,12 +151,11 @@ public class AudioOut {
 
     TrackControl track[] = p.getTrackControls();
     for (int i = 0; i < track.length; i++) {
-      Format suppFormats[] = ((FormatControl) track[i])
-          .getSupportedFormats();
+      Format suppFormats[] = track[i].getSupportedFormats();
       if (suppFormats.length > 0) {
-        ((FormatControl) track[i]).setFormat(suppFormats[0]);
+        track[i].setFormat(suppFormats[0]);
       } else {
-        ((FormatControl) track[i]).setEnabled(false);
+        track[i].setEnabled(false);
       }
     }
   }
@@ -187,7 +183,7 @@ public class AudioOut {
   }
 
   public void setVolume(float vol) {
-    ((Player) p).getGainControl().setLevel(vol);
+    p.getGainControl().setLevel(vol);
   }
 
   /**
