@@ -63,7 +63,6 @@ public class AbstractChatFrame extends JInternalFrame {
     protected JScrollPane jScrollPane1 = new JScrollPane();
     protected BorderLayout borderLayout2 = new BorderLayout();
     protected BorderLayout borderLayout3 = new BorderLayout();
-    protected MainFrame mainFrm;
     protected HTMLEditorKit htk = new HTMLEditorKit();
     protected HTMLDocument doc;
     protected myStyleSheet ss;
